@@ -196,6 +196,10 @@ public class PrayerTimeFragment extends AbstractFragment {
         l_asr = fragmentView.findViewById(R.id.l_asr);
         l_mag = fragmentView.findViewById(R.id.l_mag);
         l_isha = fragmentView.findViewById(R.id.l_isha);
+        rateButton = fragmentView.findViewById(R.id.rateButton);
+        rateButton.setOnClickListener(this::rate_app);
+        shareButton = fragmentView.findViewById(R.id.shareButton);
+        shareButton.setOnClickListener(this::share_app);
         img_su_fajr.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

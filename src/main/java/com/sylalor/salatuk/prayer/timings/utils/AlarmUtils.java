@@ -112,7 +112,7 @@ public class AlarmUtils extends BroadcastReceiver {
         su_isha2_su = SharedPreferencesUtils.get_su_en(context, 6);
 
         time_fajer_long = SharedPreferencesUtils.get_save_time_long_fajer(context);
-        time_fajer_next_long = SharedPreferencesUtils.get_save_time_long_fajer(context);
+        time_fajer_next_long = SharedPreferencesUtils.get_save_time_long_fajer_next(context);
         time_sun_long = SharedPreferencesUtils.get_save_time_long_su(context);
         time_duh_long = SharedPreferencesUtils.get_save_time_long_dah(context);
         time_asr_long = SharedPreferencesUtils.get_save_time_long_asr(context);
