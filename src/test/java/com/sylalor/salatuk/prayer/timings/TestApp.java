@@ -3,6 +3,7 @@ package com.sylalor.salatuk.prayer.timings;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.location.Location;
@@ -13,8 +14,14 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.TimeZone;
+import java.util.TreeMap;
 
 /**
  * Starts the app as a user would, at a place and a time of day chosen by the test.
@@ -70,6 +77,31 @@ public final class TestApp {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static AlarmManager alarmManager() {
+        return (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+    }
+
+    /**
+     * The scheduled alarms by their request codes.
+     */
+    public static Map<Integer, ShadowAlarmManager.ScheduledAlarm> alarms() {
+        Map<Integer, ShadowAlarmManager.ScheduledAlarm> alarms = new TreeMap<>();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarmManager()).getScheduledAlarms()) {
+            alarms.put(shadowOf(alarm.operation).getRequestCode(), alarm);
+        }
+        return alarms;
+    }
+
+    /**
+     * Lets every sound play for a second and returns the players the app creates from now on.
+     */
+    public static List<ShadowMediaPlayer> recordPlayers() {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        return players;
     }
 
     public static String text(MainActivity activity, int id) {

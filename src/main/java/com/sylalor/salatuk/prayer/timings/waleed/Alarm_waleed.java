@@ -595,7 +595,7 @@ public class Alarm_waleed {
     public static void startAlertallcancle(Context context) {   // uni for all aznprayers
 
         pendingIntent_fajr = PendingIntent.getBroadcast(context, id_fajr,
-                new Intent(context, scheduledReceiverClass), PendingIntent.FLAG_ONE_SHOT);
+                new Intent(context, scheduledReceiverClass).setAction(ACTION_PLAY_AZAN_SOUND), PendingIntent.FLAG_ONE_SHOT);
         alarmManager_fajr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
         if (alarmManager_fajr != null) {
@@ -604,7 +604,7 @@ public class Alarm_waleed {
 
 
         pendingIntent_duhr = PendingIntent.getBroadcast(context, id_duhr,
-                new Intent(context, scheduledReceiverClass), PendingIntent.FLAG_ONE_SHOT);
+                new Intent(context, scheduledReceiverClass).setAction(ACTION_PLAY_AZAN_SOUND), PendingIntent.FLAG_ONE_SHOT);
         alarmManager_duhr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
         if (alarmManager_duhr != null) {
@@ -613,7 +613,7 @@ public class Alarm_waleed {
 
 
         pendingIntent_asr = PendingIntent.getBroadcast(context, id_asr,
-                new Intent(context, scheduledReceiverClass), PendingIntent.FLAG_ONE_SHOT);
+                new Intent(context, scheduledReceiverClass).setAction(ACTION_PLAY_AZAN_SOUND), PendingIntent.FLAG_ONE_SHOT);
         alarmManager_asr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
         if (alarmManager_asr != null) {
@@ -622,7 +622,7 @@ public class Alarm_waleed {
 
 
         pendingIntent_maghrib = PendingIntent.getBroadcast(context, id_maghrib,
-                new Intent(context, scheduledReceiverClass), PendingIntent.FLAG_ONE_SHOT);
+                new Intent(context, scheduledReceiverClass).setAction(ACTION_PLAY_AZAN_SOUND), PendingIntent.FLAG_ONE_SHOT);
         alarmManager_maghrib = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
         if (alarmManager_maghrib != null) {
@@ -631,7 +631,7 @@ public class Alarm_waleed {
 
 
         pendingIntent_ishaa = PendingIntent.getBroadcast(context, id_ishaa,
-                new Intent(context, scheduledReceiverClass), PendingIntent.FLAG_ONE_SHOT);
+                new Intent(context, scheduledReceiverClass).setAction(ACTION_PLAY_AZAN_SOUND), PendingIntent.FLAG_ONE_SHOT);
         alarmManager_ishaa = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
         if (alarmManager_ishaa != null) {
