@@ -381,7 +381,7 @@ public class Alarm_waleed {
                 Intent.FLAG_ACTIVITY_SINGLE_TOP);
         MyIntent.setFlags(0);
         pendingIntent_fajr = PendingIntent.getBroadcast(context, id,
-                MyIntent, PendingIntent.FLAG_ONE_SHOT);
+                MyIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         alarmManager_fajr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
         if (alarmManager_fajr != null) {
@@ -428,7 +428,7 @@ public class Alarm_waleed {
                 Intent.FLAG_ACTIVITY_SINGLE_TOP);
         MyIntent.setFlags(0);
         pendingIntent_duhr = PendingIntent.getBroadcast(context, id,
-                MyIntent, PendingIntent.FLAG_ONE_SHOT);
+                MyIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         alarmManager_duhr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
         if (alarmManager_duhr != null) {
@@ -473,7 +473,7 @@ public class Alarm_waleed {
                 Intent.FLAG_ACTIVITY_SINGLE_TOP);
         MyIntent.setFlags(0);
         pendingIntent_asr = PendingIntent.getBroadcast(context, id,
-                MyIntent, PendingIntent.FLAG_ONE_SHOT);
+                MyIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         alarmManager_asr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
         if (alarmManager_asr != null) {
@@ -519,7 +519,7 @@ public class Alarm_waleed {
                 Intent.FLAG_ACTIVITY_SINGLE_TOP);
         MyIntent.setFlags(0);
         pendingIntent_maghrib = PendingIntent.getBroadcast(context, id,
-                MyIntent, PendingIntent.FLAG_ONE_SHOT);
+                MyIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         alarmManager_maghrib = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
         if (alarmManager_maghrib != null) {
@@ -565,7 +565,7 @@ public class Alarm_waleed {
                 Intent.FLAG_ACTIVITY_SINGLE_TOP);
         MyIntent.setFlags(0);
         pendingIntent_ishaa = PendingIntent.getBroadcast(context, id,
-                MyIntent, PendingIntent.FLAG_ONE_SHOT);
+                MyIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         alarmManager_ishaa = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
         if (alarmManager_ishaa != null) {
