@@ -185,12 +185,17 @@ public class AlarmsTest {
     }
 
     @Test
-    public void selfCancellingIdsOpenNothing() {
+    public void selfCancellingIdsOpenNothingAnd3999ReArms() {
         for (int id : new int[]{11111111, 22222222, 33333333}) {
             new ScheduledReceiver().onReceive(app, new Intent(Alarm_waleed.ACTION_PLAY_AZAN_SOUND).putExtra("id", id));
         }
         assertNull(shadowOf(app).getNextStartedActivity());
         assertTrue(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
+
+        new ScheduledReceiver().onReceive(app, new Intent(Alarm_waleed.ACTION_PLAY_AZAN_SOUND).putExtra("id", 3999));
+        idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertNotNull("AlarmUtils re-armed and posted its status", notification(657));
     }
 
     @Test
