@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -202,7 +203,8 @@ public class AlarmsTest {
     public void athanScreenPlaysFajrsAthanAndStopEndsIt() {
         List<ShadowMediaPlayer> players = TestApp.recordPlayers();
         Intent intent = new Intent(app, Athan_Activity.class).putExtra("prayName", "Fajr").putExtra("num_azn", 1).putExtra("act_azn", true);
-        Athan_Activity activity = Robolectric.buildActivity(Athan_Activity.class, intent).setup().get();
+        ActivityController<Athan_Activity> controller = Robolectric.buildActivity(Athan_Activity.class, intent).setup();
+        Athan_Activity activity = controller.get();
 
         assertEquals("Fajr", ((android.widget.TextView) activity.findViewById(R.id.athan_prayer)).getText().toString());
         assertEquals(DataSource.toDataSource(app, Uri.parse("android.resource://" + app.getPackageName() + "/raw/adhan_fajr")),
@@ -211,6 +213,8 @@ public class AlarmsTest {
 
         activity.findViewById(R.id.athan_stop).performClick();
         assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
     }
 
     @Test
