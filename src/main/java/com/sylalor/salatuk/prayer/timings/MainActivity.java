@@ -26,6 +26,8 @@ import com.sylalor.salatuk.prayer.timings.models.MuslimLocation;
 import com.sylalor.salatuk.prayer.timings.utils.PrayerTimesUtils;
 import com.sylalor.salatuk.prayer.timings.utils.SharedPreferencesUtils;
 
+import java.util.Arrays;
+
 /**
  * Hosts the prayer times screen and, from the menu, Settings with its choice lists. It finds the
  * device location once and hands it to the shown screen.
@@ -146,16 +148,23 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
     }
 
     /**
+     * Offers "Automatic" first, then the named choices; the pick's index counts "Automatic" as 0.
+     */
+    private void showAutomaticChoices(int titleResId, int[] nameResIds, DialogInterface.OnClickListener onPick) {
+        String[] choices = new String[nameResIds.length + 1];
+        choices[0] = getString(R.string.automatic);
+        for (int i = 0; i < nameResIds.length; i++) {
+            choices[i + 1] = getString(nameResIds[i]);
+        }
+        showChoices(titleResId, choices, onPick);
+    }
+
+    /**
      * @param extras unused; the list is the same wherever it is opened from
      */
     public void redirectToConventionList(Bundle extras) {
-        PrayerTimesUtils.Convention[] conventions = PrayerTimesUtils.Convention.values();
-        String[] choices = new String[conventions.length + 1];
-        choices[0] = getString(R.string.automatic);
-        for (int i = 0; i < conventions.length; i++) {
-            choices[i + 1] = getString(PrayerTimesUtils.getConventionNameResId(conventions[i]));
-        }
-        showChoices(R.string.convention, choices, new DialogInterface.OnClickListener() {
+        showAutomaticChoices(R.string.convention, Arrays.stream(PrayerTimesUtils.Convention.values())
+                .mapToInt(PrayerTimesUtils::getConventionNameResId).toArray(), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 SharedPreferencesUtils.putConventionIsAutomatic(MainActivity.this, which == 0);
@@ -165,13 +174,8 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
     }
 
     public void redirectToSchoolList() {
-        PrayerTimesUtils.School[] schools = PrayerTimesUtils.School.values();
-        String[] choices = new String[schools.length + 1];
-        choices[0] = getString(R.string.automatic);
-        for (int i = 0; i < schools.length; i++) {
-            choices[i + 1] = getString(PrayerTimesUtils.getSchoolResId(schools[i]));
-        }
-        showChoices(R.string.asr_school, choices, new DialogInterface.OnClickListener() {
+        showAutomaticChoices(R.string.asr_school, Arrays.stream(PrayerTimesUtils.School.values())
+                .mapToInt(PrayerTimesUtils::getSchoolResId).toArray(), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 SharedPreferencesUtils.putSchoolIsAutomatic(MainActivity.this, which == 0);
@@ -181,13 +185,8 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
     }
 
     public void redirectToHigherLatitudeList() {
-        PrayerTimesUtils.HigherLatitudeMode[] modes = PrayerTimesUtils.HigherLatitudeMode.values();
-        String[] choices = new String[modes.length + 1];
-        choices[0] = getString(R.string.automatic);
-        for (int i = 0; i < modes.length; i++) {
-            choices[i + 1] = getString(PrayerTimesUtils.getHigherLatitudeModeResId(modes[i]));
-        }
-        showChoices(R.string.higher_latitude, choices, new DialogInterface.OnClickListener() {
+        showAutomaticChoices(R.string.higher_latitude, Arrays.stream(PrayerTimesUtils.HigherLatitudeMode.values())
+                .mapToInt(PrayerTimesUtils::getHigherLatitudeModeResId).toArray(), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 SharedPreferencesUtils.putHigherLatitudeModeIsAutomatic(MainActivity.this, which == 0);
