@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -114,6 +115,14 @@ public class AlarmsTest {
     public void bootCompletedResetsFlagsReschedulesAndPostsTheStatus() {
         startAtLocalHour(13.5);
         cancelPrayerAlarms();
+        // the phone was off overnight: the stored times are yesterday's
+        long day = 24 * HOUR;
+        SharedPreferencesUtils.puttimesalat(app, "fajer_next", SharedPreferencesUtils.get_save_time_long_fajer_next(app) - day);
+        SharedPreferencesUtils.puttimesalat(app, "fajer", SharedPreferencesUtils.get_save_time_long_fajer(app) - day);
+        SharedPreferencesUtils.puttimesalat(app, "duhr", SharedPreferencesUtils.get_save_time_long_dah(app) - day);
+        SharedPreferencesUtils.puttimesalat(app, "asr", SharedPreferencesUtils.get_save_time_long_asr(app) - day);
+        SharedPreferencesUtils.puttimesalat(app, "maghrib", SharedPreferencesUtils.get_save_time_long_mag(app) - day);
+        SharedPreferencesUtils.puttimesalat(app, "isha", SharedPreferencesUtils.get_save_time_long_ish(app) - day);
 
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         idle();
@@ -248,6 +257,24 @@ public class AlarmsTest {
         assertEquals(Collections.singleton(3999), TestApp.alarms().keySet());
         Alarm_waleed.startAlertfajr(app, "Fajr", 1, 1221, time, true);
         Alarm_waleed.startAlertallcancle(app, false, true, false, true);
+        assertTrue(TestApp.alarms().isEmpty());
+    }
+
+    @Test
+    public void cancelAlarmFindsTheAlarmsSetBeforeTheProcessRestarted() {
+        long time = System.currentTimeMillis() + HOUR;
+        Alarm_waleed.startAlert_akterb(app, "Asr", 4, 11111111, time, 15, true);
+        Alarm_waleed.startAlert(app, "Asr", 4, 22222222, time, true);
+        Alarm_waleed.startAlert_eqamah(app, "Asr", 4, 33333333, time, 0, true);
+        Alarm_waleed.Day_setNotificationAlarmMainPrayer(app, true, 3999, 1, 1);
+        // a new process: the system keeps the alarms, the class's slots start empty
+        for (String slot : new String[]{"startAlert_akterb", "startAlert", "startAlert_eqamah", "day"}) {
+            ReflectionHelpers.setStaticField(Alarm_waleed.class, "pendingIntent_" + slot, null);
+        }
+
+        for (int id : new int[]{11111111, 22222222, 33333333, 99999999}) {
+            Alarm_waleed.cancelAlarm(app, id);
+        }
         assertTrue(TestApp.alarms().isEmpty());
     }
 

@@ -95,9 +95,8 @@ public class AlarmUtils extends BroadcastReceiver {
 
     /**
      * Schedules the alerts for the rest of the day, starting at the next upcoming prayer. The
-     * branch tests use the times loaded at the top from preferences, not the values written by
-     * puttimesalat further down. A fresh computation therefore only affects the comparisons made
-     * by a later call.
+     * branch tests use the times read back from preferences right after puttimesalat has stored
+     * today's fresh computation, so a first call on a new day or after a reboot sees today's times.
      */
     public static void notifyAndSetNextAlarm2(Context context, boolean sound) {
 
@@ -111,13 +110,6 @@ public class AlarmUtils extends BroadcastReceiver {
         su_maghribr_su = SharedPreferencesUtils.get_su_en(context, 5);
         su_isha2_su = SharedPreferencesUtils.get_su_en(context, 6);
 
-        time_fajer_long = SharedPreferencesUtils.get_save_time_long_fajer(context);
-        time_fajer_next_long = SharedPreferencesUtils.get_save_time_long_fajer_next(context);
-        time_sun_long = SharedPreferencesUtils.get_save_time_long_su(context);
-        time_duh_long = SharedPreferencesUtils.get_save_time_long_dah(context);
-        time_asr_long = SharedPreferencesUtils.get_save_time_long_asr(context);
-        time_mag_long = SharedPreferencesUtils.get_save_time_long_mag(context);
-        time_isha_long = SharedPreferencesUtils.get_save_time_long_ish(context);
 
 
         SharedPreferencesUtils.getJumuahFirstCallEnabled(context);
@@ -188,6 +180,13 @@ public class AlarmUtils extends BroadcastReceiver {
             SharedPreferencesUtils.puttimesalat(context, "asr", prayerTimes.getAsrTimestamp());
             SharedPreferencesUtils.puttimesalat(context, "maghrib", prayerTimes.getMaghribTimestamp());
             SharedPreferencesUtils.puttimesalat(context, "isha", prayerTimes.getIshaTimestamp());
+            time_fajer_long = SharedPreferencesUtils.get_save_time_long_fajer(context);
+            time_fajer_next_long = SharedPreferencesUtils.get_save_time_long_fajer_next(context);
+            time_sun_long = SharedPreferencesUtils.get_save_time_long_su(context);
+            time_duh_long = SharedPreferencesUtils.get_save_time_long_dah(context);
+            time_asr_long = SharedPreferencesUtils.get_save_time_long_asr(context);
+            time_mag_long = SharedPreferencesUtils.get_save_time_long_mag(context);
+            time_isha_long = SharedPreferencesUtils.get_save_time_long_ish(context);
 
             // The first branch covers the span after today's Isha and before the next Fajr. After
             // it, the cascade picks the first prayer of today that is still in the future.

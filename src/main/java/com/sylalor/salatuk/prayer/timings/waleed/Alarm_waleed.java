@@ -301,8 +301,9 @@ public class Alarm_waleed {
     /**
      * Cancels one slot picked by a fixed id: 11111111 the akterb slot, 22222222 the startAlert
      * slot, 33333333 the eqamah slot, 99999999 the daily slot. Any other id does nothing. The
-     * PendingIntent stored by the last scheduling call in this process is reused; one is built
-     * with the id as request code only when none is stored.
+     * PendingIntent stored by the last scheduling call in this process is reused; when none is
+     * stored, as after a process restart, one equal to the scheduled one is built: the id as request
+     * code (id_day for the daily slot), the scheduled action and the same one-shot flag.
      */
     public static void cancelAlarm(Context context, int id) {
         if (id == 11111111) {
@@ -312,7 +313,7 @@ public class Alarm_waleed {
             if (alarmManager_startAlert_akterb != null) {
                 if (pendingIntent_startAlert_akterb == null) {
                     pendingIntent_startAlert_akterb = PendingIntent.getBroadcast(context, id,
-                            new Intent(context, scheduledReceiverClass), PendingIntent.FLAG_CANCEL_CURRENT);
+                            new Intent(context, scheduledReceiverClass).setAction(ACTION_PLAY_AZAN_SOUND), PendingIntent.FLAG_ONE_SHOT);
                 }
                 alarmManager_startAlert_akterb.cancel(pendingIntent_startAlert_akterb);
             }
@@ -324,7 +325,7 @@ public class Alarm_waleed {
             if (alarmManager_startAlert != null) {
                 if (pendingIntent_startAlert == null) {
                     pendingIntent_startAlert = PendingIntent.getBroadcast(context, id,
-                            new Intent(context, scheduledReceiverClass), PendingIntent.FLAG_ONE_SHOT);
+                            new Intent(context, scheduledReceiverClass).setAction(ACTION_PLAY_AZAN_SOUND), PendingIntent.FLAG_UPDATE_CURRENT);
                 }
                 alarmManager_startAlert.cancel(pendingIntent_startAlert);
             }
@@ -336,7 +337,7 @@ public class Alarm_waleed {
             if (alarmManager_startAlert_eqamah != null) {
                 if (pendingIntent_startAlert_eqamah == null) {
                     pendingIntent_startAlert_eqamah = PendingIntent.getBroadcast(context, id,
-                            new Intent(context, scheduledReceiverClass), PendingIntent.FLAG_ONE_SHOT);
+                            new Intent(context, scheduledReceiverClass).setAction(ACTION_PLAY_AZAN_SOUND), PendingIntent.FLAG_ONE_SHOT);
                 }
                 alarmManager_startAlert_eqamah.cancel(pendingIntent_startAlert_eqamah);
             }
@@ -347,8 +348,8 @@ public class Alarm_waleed {
             }
             if (alarmManager_day != null) {
                 if (pendingIntent_day == null) {
-                    pendingIntent_day = PendingIntent.getBroadcast(context, id,
-                            new Intent(context, AlarmUtils.class), PendingIntent.FLAG_ONE_SHOT);
+                    pendingIntent_day = PendingIntent.getBroadcast(context, id_day,
+                            new Intent(context, AlarmUtils.class).setAction("MyAction"), PendingIntent.FLAG_UPDATE_CURRENT);
                 }
                 alarmManager_day.cancel(pendingIntent_day);
             }
