@@ -36,8 +36,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Date;
@@ -118,10 +120,33 @@ public class MainScreenTest {
         assertEquals(green, ((TextView) activity.findViewById(R.id.lbl_time_asr)).getCurrentTextColor());
         assertEquals(ContextCompat.getColor(activity, R.color.fat), ((TextView) activity.findViewById(R.id.lbl_prayer_dhuhr)).getCurrentTextColor());
 
+        assertCountsDownToAsr(activity);
+
+        // the screen was opened before Dhuhr and stays open after it: the countdown moves on
+        ReflectionHelpers.setField(fragment(activity), "currentTimestamp2", SharedPreferencesUtils.get_save_time_long_dah(app));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertCountsDownToAsr(activity);
+    }
+
+    private void assertCountsDownToAsr(MainActivity activity) {
         String[] left = TestApp.text(activity, R.id.diff_time).split(":");
         long secondsLeft = Long.parseLong(left[0]) * 3600 + Long.parseLong(left[1]) * 60 + Long.parseLong(left[2]);
         long expected = (SharedPreferencesUtils.get_save_time_long_asr(app) - System.currentTimeMillis()) / 1000;
         assertTrue(secondsLeft + " vs " + expected, Math.abs(secondsLeft - expected) <= 3);
+    }
+
+    @Test
+    public void countdownRestsWhilePausedAndRunsAgainOnResume() {
+        ActivityController<MainActivity> controller = TestApp.start(0, TestApp.longitudeAtLocalHour(13.5), "KE", "Nairobi");
+        TextView countdown = controller.get().findViewById(R.id.diff_time);
+        controller.pause();
+        countdown.setText("paused");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("paused", countdown.getText().toString());
+
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertCountsDownToAsr(controller.get());
     }
 
     @Test

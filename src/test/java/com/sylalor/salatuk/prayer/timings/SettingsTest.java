@@ -181,6 +181,17 @@ public class SettingsTest {
     }
 
     @Test
+    public void leavingSettingsStopsItsOnceASecondRefresh() {
+        startInEgyptAndOpenSettings();
+        TextView fajrAdjustment = activity.findViewById(R.id.txt_time_fajer);
+        back();
+
+        fajrAdjustment.setText("left");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("left", fajrAdjustment.getText().toString());
+    }
+
+    @Test
     public void overlayRowOpensTheSystemScreenForThisApp() {
         startInEgyptAndOpenSettings();
         click(R.id.lyttop_screen);

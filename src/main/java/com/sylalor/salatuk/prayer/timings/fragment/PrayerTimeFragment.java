@@ -70,6 +70,7 @@ public class PrayerTimeFragment extends AbstractFragment {
     private Bundle savedInstanceState;
 
     private long currentTimestamp2;
+    private Handler mHandler;
     private Animation animBlink;
     private String staticCityName = null;
 
@@ -108,6 +109,13 @@ public class PrayerTimeFragment extends AbstractFragment {
         }
 
 
+    }
+
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
 
@@ -313,7 +321,7 @@ public class PrayerTimeFragment extends AbstractFragment {
         // Set before the countdown starts, so that location callbacks arriving from now on can
         // update the views.
         hasResumed = true;
-        final Handler mHandler = new Handler();
+        mHandler = new Handler();
         // refreshes the countdown to the next prayer every second
         mHandler.post(new Runnable() {
             @Override
@@ -329,7 +337,11 @@ public class PrayerTimeFragment extends AbstractFragment {
                     cale2.set(Calendar.SECOND, arcSlice2.getEndTime().getSeconds());
                     android.text.format.DateFormat.is24HourFormat(getActivity());
                     // currentTimestamp2 is the next prayer's timestamp chosen in
-                    // updatePrayerTimes. The countdown shows the time from now until then.
+                    // updatePrayerTimes. Once it has come, the times are computed again so the
+                    // countdown moves on to the following prayer.
+                    if (currentTimestamp2 <= cale1.getTimeInMillis()) {
+                        manageFoundLocation(getMainActivity().getCurrentLocation());
+                    }
                     cale3.setTime(currentTimestamp2);
 
                     printDifference(getActivity(), true, true, cale1.getTime(), cale3, diff_time, "#ffffff", "#ffffff");
@@ -343,8 +355,8 @@ public class PrayerTimeFragment extends AbstractFragment {
 
                 } catch (Exception e) {
                 }
-                // Reschedules itself every 1000 ms. The loop lives as long as the handler keeps
-                // this runnable.
+                // Reschedules itself every 1000 ms until onPause removes it; the next resume
+                // starts a new loop.
                 mHandler.postDelayed(this, 1000);
             }
         });

@@ -199,8 +199,9 @@ public class SettingsFragment extends AbstractFragment
 			});
 		}
 
-		// Refresh the displayed times every second; the timer restarts itself when it finishes
-		  new CountDownTimer(2000,1000)
+		// Refresh the displayed times every second; the timer restarts itself when it finishes,
+		// until onDestroyView cancels it
+		  timesTimer = new CountDownTimer(2000,1000)
 	        {
 
 	            // CountDownTimer posts to a Handler on the thread that created it, here the main
@@ -492,6 +493,15 @@ public class SettingsFragment extends AbstractFragment
 
 	}
 
+
+	private CountDownTimer timesTimer;
+
+	@Override
+	public void onDestroyView()
+	{
+		super.onDestroyView();
+		timesTimer.cancel();
+	}
 
 	/**
 	 * The title is set in onStart rather than onCreateView so it is set again each time the
