@@ -36,13 +36,13 @@ public class ScheduledReceiver extends BroadcastReceiver {
 
     private static final String CHANNEL_NAME = "myChannelName";
     private static final int NOTIFICATION_ID = 200;
-    private Class<?> class1;
-    private Class<?> class2;
+    private Class<?> mainActivityClass;
+    private Class<?> athanActivityClass;
     private Class clss_mas;
     private static final String Tag = "ScheduledReceiver";
 
     private String azn_text;
-    private Intent myIntent2;
+    private Intent athanIntent;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -85,38 +85,38 @@ public class ScheduledReceiver extends BroadcastReceiver {
                 Alarm_waleed.cancelAlarm(context, 11111111);
                 break;
 
-            case 3999:
+            case Alarm_waleed.id_day:
                 context.sendBroadcast(new Intent(context, AlarmUtils.class).setAction("MyAction"));
-                Alarm_waleed.cancelAlarm(context, 3999);
+                Alarm_waleed.cancelAlarm(context, Alarm_waleed.id_day);
                 break;
-            case 1221:
-                myIntent2 = new Intent(context, Athan_Activity.class);
-                Alarm_waleed.cancelAlarm(context, 1221);
+            case Alarm_waleed.id_fajr:
+                athanIntent = new Intent(context, Athan_Activity.class);
+                Alarm_waleed.cancelAlarm(context, Alarm_waleed.id_fajr);
                 break;
-            case 1223:
-                myIntent2 = new Intent(context, Athan_Activity.class);
-                Alarm_waleed.cancelAlarm(context, 1223);
+            case Alarm_waleed.id_duhr:
+                athanIntent = new Intent(context, Athan_Activity.class);
+                Alarm_waleed.cancelAlarm(context, Alarm_waleed.id_duhr);
                 break;
-            case 1224:
-                myIntent2 = new Intent(context, Athan_Activity.class);
-                Alarm_waleed.cancelAlarm(context, 1224);
+            case Alarm_waleed.id_asr:
+                athanIntent = new Intent(context, Athan_Activity.class);
+                Alarm_waleed.cancelAlarm(context, Alarm_waleed.id_asr);
                 break;
-            case 1225:
-                myIntent2 = new Intent(context, Athan_Activity.class);
-                Alarm_waleed.cancelAlarm(context, 1225);
+            case Alarm_waleed.id_maghrib:
+                athanIntent = new Intent(context, Athan_Activity.class);
+                Alarm_waleed.cancelAlarm(context, Alarm_waleed.id_maghrib);
                 break;
-            case 1226:
-                myIntent2 = new Intent(context, Athan_Activity.class);
-                Alarm_waleed.cancelAlarm(context, 1226);
+            case Alarm_waleed.id_ishaa:
+                athanIntent = new Intent(context, Athan_Activity.class);
+                Alarm_waleed.cancelAlarm(context, Alarm_waleed.id_ishaa);
                 break;
 
             default:
-                myIntent2 = new Intent(context, Athan_Activity.class);
+                athanIntent = new Intent(context, Athan_Activity.class);
                 break;
         }
 
         // Alarms that only cancel themselves have no activity to open
-        if (myIntent2 == null) {
+        if (athanIntent == null) {
             return;
         }
 
@@ -129,20 +129,20 @@ public class ScheduledReceiver extends BroadcastReceiver {
 
         extras2.putLong("eqamah_azn", eqamahAzn);
         extras2.putInt("id", id);
-        myIntent2.putExtras(extras2);
+        athanIntent.putExtras(extras2);
 
         // Must run before startActivityw, which reads azn_text set here.
-        sound = gogo(context, id);
+        sound = prepareAthan(context, id);
 
         // Android 10 and later restrict starting activities from the background. Elsewhere this
         // opens the screen directly.
-        if (ge_run(context)) {
+        if (canOpenAthanScreen(context)) {
             // NEW_TASK is required when starting an activity from a receiver's context.
-            myIntent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            athanIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-            if (myIntent2 != null) {
+            if (athanIntent != null) {
                 try {
-                    context.startActivity(myIntent2);
+                    context.startActivity(athanIntent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -151,14 +151,14 @@ public class ScheduledReceiver extends BroadcastReceiver {
         } else {
             // 3222 serves as the PendingIntent request code and as the id of the second
             // notification.
-            startActivityw(context, myIntent2, intentAthanActivity, sound, id, 3222, azn_text, prayName);
+            startActivityw(context, athanIntent, intentAthanActivity, sound, id, Alarm_waleed.id_azn, azn_text, prayName);
         }
     }
 
-    public void startActivityw(Context context, Intent myIntent2, Intent intentAthanActivity, String adhan_sound, int id_am, int code, String text1, String text2) {
+    public void startActivityw(Context context, Intent athanIntent, Intent intentAthanActivity, String adhan_sound, int id_am, int code, String text1, String text2) {
         try {
-            // gogo returns null for ids other than 1221 and 1223 to 1226. The exception then lands
-            // in the catch, so no athan plays and the method goes on.
+            // prepareAthan returns null for ids other than 1221 and 1223 to 1226. The exception then
+            // lands in the catch, so no athan plays and the method goes on.
             if (Uri.parse(adhan_sound.toString()) != null) {
                 Constants_all.playAthan(context, adhan_sound);
             }
@@ -167,7 +167,7 @@ public class ScheduledReceiver extends BroadcastReceiver {
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
-            ge_run(context);
+            canOpenAthanScreen(context);
 
             notificationManager =
                     (NotificationManager) context
@@ -195,7 +195,7 @@ public class ScheduledReceiver extends BroadcastReceiver {
 
             // The action is part of Intent matching, so PendingIntents built from this intent
             // match only others with the same action.
-            myIntent2.setAction("gogo");
+            athanIntent.setAction("gogo");
 
             NotificationCompat.Builder notificationBuilder2 =
                     new NotificationCompat.Builder(context, CHANNEL_ID)
@@ -204,16 +204,16 @@ public class ScheduledReceiver extends BroadcastReceiver {
                             .setContentText(text2)
                             .setPriority(NotificationCompat.PRIORITY_HIGH)
                             .setCategory(NotificationCompat.CATEGORY_CALL)
-                            .setFullScreenIntent(openScreen(context, myIntent2, code), true)
+                            .setFullScreenIntent(openScreen(context, athanIntent, code), true)
                             .setAutoCancel(true)
                             .setOngoing(true); // prevent user from swiping away notification
 
-            Notification iii = notificationBuilder2.build();
+            Notification fullScreenNotification = notificationBuilder2.build();
             // Posted under id_am, while the second notification uses code. The two ids differ, so
             // one does not replace the other.
-            notificationManager.notify(id_am, iii);
+            notificationManager.notify(id_am, fullScreenNotification);
 
-            createNotification(context, myIntent2, text1 + text2, text1 + text2, code);
+            createNotification(context, athanIntent, text1 + text2, text1 + text2, code);
         } else {
             intentAthanActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
             context.startActivity(intentAthanActivity);//Open it directly
@@ -221,22 +221,20 @@ public class ScheduledReceiver extends BroadcastReceiver {
     }
 
     /**
-     * The request code f separates PendingIntents. FLAG_UPDATE_CURRENT puts the newest extras into
+     * The request code separates PendingIntents. FLAG_UPDATE_CURRENT puts the newest extras into
      * any existing match.
      */
-    private static PendingIntent openScreen(Context context, Intent intent, int f) {
+    private static PendingIntent openScreen(Context context, Intent intent, int requestCode) {
 
-        PendingIntent screenPendingIntent =
-                PendingIntent.getActivity(context, f,
+        return PendingIntent.getActivity(context, requestCode,
                         intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        return screenPendingIntent;
     }
 
     /**
      * Always true below Android 10. From 10 on, true when Alarm_waleed.isRunning reports so or the
      * overlay permission is granted; that permission lifts the background-start limit.
      */
-    private boolean ge_run(Context context) {
+    private boolean canOpenAthanScreen(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (Alarm_waleed.isRunning(context)) {
                 return true;
@@ -254,32 +252,31 @@ public class ScheduledReceiver extends BroadcastReceiver {
 
     /**
      * Fajr (1221) gets adhan_fajr and 1223 to 1226 get adhan_normal; both also set azn_text,
-     * class1 and class2. Any other id, 1222 included, returns null and changes nothing.
+     * mainActivityClass and athanActivityClass. Any other id, 1222 included, returns null and changes nothing.
      */
-    private String gogo(Context context, int id) {
-        String sound_a = null;
+    private String prepareAthan(Context context, int id) {
+        String athanSound = null;
 
-        if (id == 1221) {
-            sound_a = "android.resource://" + context.getPackageName() + "/raw/" + "adhan_fajr";
+        if (id == Alarm_waleed.id_fajr) {
+            athanSound = "android.resource://" + context.getPackageName() + "/raw/" + "adhan_fajr";
             azn_text = context.getResources().getString(R.string.ath_now);
 
-            class1 = MainActivity.class;
-            class2 = Athan_Activity.class;
+            mainActivityClass = MainActivity.class;
+            athanActivityClass = Athan_Activity.class;
         }
-        if (id == 1223 || id == 1224 || id == 1225 || id == 1226) {
-            sound_a = "android.resource://" + context.getPackageName() + "/raw/" + "adhan_normal";
+        if (id == Alarm_waleed.id_duhr || id == Alarm_waleed.id_asr || id == Alarm_waleed.id_maghrib || id == Alarm_waleed.id_ishaa) {
+            athanSound = "android.resource://" + context.getPackageName() + "/raw/" + "adhan_normal";
             azn_text = context.getResources().getString(R.string.ath_now);
-            class1 = MainActivity.class;
-            class2 = Athan_Activity.class;
+            mainActivityClass = MainActivity.class;
+            athanActivityClass = Athan_Activity.class;
         }
-        return sound_a;
+        return athanSound;
     }
 
     /**
-     * class2 is set only by gogo. Call this only after gogo has run with 1221 or 1223 to 1226.
+     * athanActivityClass is set only by prepareAthan. Call this only after prepareAthan has run with 1221 or 1223 to 1226.
      */
     public void createNotification(Context context, String aMessage, String title, int ID) {
-        final int NOTIFY_ID = ID;
 
         NotificationCompat.Builder builder;
         String id = context.getString(R.string.app_name);
@@ -308,49 +305,48 @@ public class ScheduledReceiver extends BroadcastReceiver {
             builder = new NotificationCompat.Builder(context, id);
 
 
-            Intent mainIntent = new Intent(context, class2);
-            TaskStackBuilder mainStackBuilderz = TaskStackBuilder.create(context);
-            mainStackBuilderz.addNextIntent(mainIntent);
+            Intent mainIntent = new Intent(context, athanActivityClass);
+            TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+            stackBuilder.addNextIntent(mainIntent);
             // Every call uses request code 0. With FLAG_UPDATE_CURRENT, a newer call overwrites
             // the extras of an earlier pending intent that still matches.
-            PendingIntent contentIntent1 = mainStackBuilderz.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent contentIntent1 = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 
             builder.setContentIntent(contentIntent1);
 
             builder.addAction(com.sylalor.salatuk.R.drawable.ic_notification_small, "stop", contentIntent1);
             builder.addAction(com.sylalor.salatuk.R.drawable.ic_account_balance_accent_24dp, "show", contentIntent1);
 
-            // setDefaults(-1) asks for the default sound, vibration and lights. From Android 8 the
+            // DEFAULT_ALL asks for the default sound, vibration and lights. From Android 8 the
             // channel's settings decide instead.
-            builder.setContentTitle(title).setSmallIcon(R.drawable.ic_launcher).setContentText(aMessage).setDefaults(-1).setAutoCancel(true).setTicker(title).setVibrate(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
+            builder.setContentTitle(title).setSmallIcon(R.drawable.ic_launcher).setContentText(aMessage).setDefaults(Notification.DEFAULT_ALL).setAutoCancel(true).setTicker(title).setVibrate(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
 
         } else {
             builder = new NotificationCompat.Builder(context, id);
 
-            Intent mainIntent = new Intent(context, class2);
-            TaskStackBuilder mainStackBuilderz = TaskStackBuilder.create(context);
-            mainStackBuilderz.addNextIntent(mainIntent);
-            PendingIntent contentIntent1 = mainStackBuilderz.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+            Intent mainIntent = new Intent(context, athanActivityClass);
+            TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+            stackBuilder.addNextIntent(mainIntent);
+            PendingIntent contentIntent1 = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 
             builder.setContentIntent(contentIntent1);
 
             builder.addAction(com.sylalor.salatuk.R.drawable.ic_notification_small, "stop", contentIntent1);
             builder.addAction(com.sylalor.salatuk.R.drawable.ic_account_balance_accent_24dp, "show", contentIntent1);
 
-            builder.setContentTitle(title).setSmallIcon(android.R.drawable.ic_popup_reminder).setContentText(aMessage).setDefaults(-1).setAutoCancel(true).setContentIntent(contentIntent1).setTicker(title).setVibrate(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400}).setPriority(Notification.PRIORITY_HIGH);
+            builder.setContentTitle(title).setSmallIcon(android.R.drawable.ic_popup_reminder).setContentText(aMessage).setDefaults(Notification.DEFAULT_ALL).setAutoCancel(true).setContentIntent(contentIntent1).setTicker(title).setVibrate(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400}).setPriority(Notification.PRIORITY_HIGH);
         }
 
-        Notification noti = builder.build();
+        Notification notification = builder.build();
 
-        notifManager.notify(NOTIFY_ID, noti);
+        notifManager.notify(ID, notification);
     }
 
     /**
-     * Same as the overload above, but it opens the given intent instead of class2, so it does not
-     * depend on gogo.
+     * Same as the overload above, but it opens the given intent instead of athanActivityClass, so it does not
+     * depend on prepareAthan.
      */
     public void createNotification(Context context, Intent intent, String aMessage, String title, int ID) {
-        final int NOTIFY_ID = ID;
 
         NotificationCompat.Builder builder;
         String id = context.getString(R.string.app_name);
@@ -374,38 +370,36 @@ public class ScheduledReceiver extends BroadcastReceiver {
             }
             builder = new NotificationCompat.Builder(context, id);
 
-            Intent mainIntent = intent;
-            TaskStackBuilder mainStackBuilderz = TaskStackBuilder.create(context);
-            mainStackBuilderz.addNextIntent(mainIntent);
-            PendingIntent contentIntent1 = mainStackBuilderz.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+            TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+            stackBuilder.addNextIntent(intent);
+            PendingIntent contentIntent1 = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 
             builder.setContentIntent(contentIntent1);
 
             builder.addAction(com.sylalor.salatuk.R.drawable.ic_notification_small, "stop", contentIntent1);
             builder.addAction(com.sylalor.salatuk.R.drawable.ic_account_balance_accent_24dp, "show", contentIntent1);
 
-            builder.setContentTitle(title).setSmallIcon(R.drawable.ic_launcher).setContentText(aMessage).setDefaults(-1).setAutoCancel(true).setTicker(title).setVibrate(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
+            builder.setContentTitle(title).setSmallIcon(R.drawable.ic_launcher).setContentText(aMessage).setDefaults(Notification.DEFAULT_ALL).setAutoCancel(true).setTicker(title).setVibrate(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
 
         } else {
             builder = new NotificationCompat.Builder(context, id);
 
 
-            Intent mainIntent = intent;
-            TaskStackBuilder mainStackBuilderz = TaskStackBuilder.create(context);
-            mainStackBuilderz.addNextIntent(mainIntent);
-            PendingIntent contentIntent1 = mainStackBuilderz.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+            TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+            stackBuilder.addNextIntent(intent);
+            PendingIntent contentIntent1 = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 
             builder.setContentIntent(contentIntent1);
 
             builder.addAction(com.sylalor.salatuk.R.drawable.ic_notification_small, "stop", contentIntent1);
             builder.addAction(com.sylalor.salatuk.R.drawable.ic_account_balance_accent_24dp, "show", contentIntent1);
 
-            builder.setContentTitle(title).setSmallIcon(android.R.drawable.ic_popup_reminder).setContentText(aMessage).setDefaults(-1).setAutoCancel(true).setContentIntent(contentIntent1).setTicker(title).setVibrate(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400}).setPriority(Notification.PRIORITY_HIGH);
+            builder.setContentTitle(title).setSmallIcon(android.R.drawable.ic_popup_reminder).setContentText(aMessage).setDefaults(Notification.DEFAULT_ALL).setAutoCancel(true).setContentIntent(contentIntent1).setTicker(title).setVibrate(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400}).setPriority(Notification.PRIORITY_HIGH);
         }
 
-        Notification noti = builder.build();
+        Notification notification = builder.build();
 
-        notifManager.notify(NOTIFY_ID, noti);
+        notifManager.notify(ID, notification);
     }
 
     /**
