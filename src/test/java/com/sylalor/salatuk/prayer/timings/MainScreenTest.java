@@ -123,7 +123,7 @@ public class MainScreenTest {
         assertCountsDownToAsr(activity);
 
         // the screen was opened before Dhuhr and stays open after it: the countdown moves on
-        ReflectionHelpers.setField(fragment(activity), "currentTimestamp2", SharedPreferencesUtils.get_save_time_long_dah(app));
+        ReflectionHelpers.setField(fragment(activity), "nextPrayerTimestamp", SharedPreferencesUtils.get_save_time_long_dah(app));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertCountsDownToAsr(activity);
     }

@@ -38,11 +38,9 @@ import com.sylalor.salatuk.prayer.timings.waleed.Alarm_waleed;
 import com.sylalor.salatuk.prayer.timings.waleed.TextViewOutline;
 
 import java.text.DateFormat;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.Locale;
 
 import me.huteri.analogclock.ArcSlice_wal;
 
@@ -65,11 +63,11 @@ public class PrayerTimeFragment extends AbstractFragment {
     private ImageView img_su_fajr, img_su_sunrise2, img_su_dhuhr2, img_su_asr2, img_su_maghrib, imgsu_isha2, fajer;
     private RelativeLayout l_fajer, l_asr, l_isha, l_duh, l_mag, l_sun;
     private ArcSlice_wal arcSlice, arcSlice2, arcSlice3, arcSlice4, arcSlice5, arcSlice6;
-    private ArrayList<ArcSlice_wal> arcSliceWalList2;
+    private ArrayList<ArcSlice_wal> arcSliceWalList;
 
     private Bundle savedInstanceState;
 
-    private long currentTimestamp2;
+    private long nextPrayerTimestamp;
     private Handler mHandler;
     private Animation animBlink;
     private String staticCityName = null;
@@ -315,9 +313,9 @@ public class PrayerTimeFragment extends AbstractFragment {
         lblTimeIsha = fragmentView.findViewById(R.id.lbl_time_isha);
 
 
-        final Calendar cale1 = Calendar.getInstance();
-        final Calendar cale2 = Calendar.getInstance();
-        final Date cale3 = new Date();
+        final Calendar now = Calendar.getInstance();
+        final Calendar arcEndTime = Calendar.getInstance();
+        final Date nextPrayerTime = new Date();
         // Set before the countdown starts, so that location callbacks arriving from now on can
         // update the views.
         hasResumed = true;
@@ -329,22 +327,22 @@ public class PrayerTimeFragment extends AbstractFragment {
                 // Any exception in a tick is swallowed, so the rescheduling below still runs. The
                 // shimmers are hidden only once a tick gets past printDifference.
                 try {
-                    cale1.setTimeInMillis(System.currentTimeMillis());
-                    // Reads the end time that setclk gave arcSlice2, so the countdown needs
+                    now.setTimeInMillis(System.currentTimeMillis());
+                    // Reads the end time that setArcSlices gave arcSlice2, so the countdown needs
                     // updatePrayerTimes to have run at least once.
-                    cale2.set(Calendar.HOUR_OF_DAY, arcSlice2.getEndTime().getHours());
-                    cale2.set(Calendar.MINUTE, arcSlice2.getEndTime().getMinutes());
-                    cale2.set(Calendar.SECOND, arcSlice2.getEndTime().getSeconds());
+                    arcEndTime.set(Calendar.HOUR_OF_DAY, arcSlice2.getEndTime().getHours());
+                    arcEndTime.set(Calendar.MINUTE, arcSlice2.getEndTime().getMinutes());
+                    arcEndTime.set(Calendar.SECOND, arcSlice2.getEndTime().getSeconds());
                     android.text.format.DateFormat.is24HourFormat(getActivity());
-                    // currentTimestamp2 is the next prayer's timestamp chosen in
+                    // nextPrayerTimestamp is the next prayer's timestamp chosen in
                     // updatePrayerTimes. Once it has come, the times are computed again so the
                     // countdown moves on to the following prayer.
-                    if (currentTimestamp2 <= cale1.getTimeInMillis()) {
+                    if (nextPrayerTimestamp <= now.getTimeInMillis()) {
                         manageFoundLocation(getMainActivity().getCurrentLocation());
                     }
-                    cale3.setTime(currentTimestamp2);
+                    nextPrayerTime.setTime(nextPrayerTimestamp);
 
-                    printDifference(getActivity(), true, true, cale1.getTime(), cale3, diff_time, "#ffffff", "#ffffff");
+                    printDifference(getActivity(), true, true, now.getTime(), nextPrayerTime, diff_time, "#ffffff", "#ffffff");
 
                     shimmer_view_container_fajr.hideShimmer();
                     shimmer_view_container_sunrise.hideShimmer();
@@ -693,10 +691,9 @@ public class PrayerTimeFragment extends AbstractFragment {
             // today's Fajr is already past, so the countdown targets the next day's Fajr and the
             // red arc starts at tonight's Isha.
             if (prayerTimesUtils.getFajrTimestampOfNextDay() > systemCurrentTime && prayerTimesUtils.getIshaTimestamp() < systemCurrentTime) {
-                currentTimestamp2 = prayerTimesUtils.getFajrTimestampOfNextDay();
-                String thisPrayerTime = getActivity().getString(R.string.fajr);
+                nextPrayerTimestamp = prayerTimesUtils.getFajrTimestampOfNextDay();
 
-                setclk(true, false, systemCurrentTime, currentTimestamp2, prayerTimesUtils.getIshaTimestamp(), currentTimestamp2
+                setArcSlices(true, false, systemCurrentTime, nextPrayerTimestamp, prayerTimesUtils.getIshaTimestamp(), nextPrayerTimestamp
                 );
                 // Each period has its own one-shot flag. When set, it schedules the remaining
                 // alarms, saves all six timestamps, clears its own flag and re-arms the other
@@ -719,10 +716,9 @@ public class PrayerTimeFragment extends AbstractFragment {
                     SharedPreferencesUtils.put_chk_time_akterb(getActivity(), "akterb_isha", true);
                 }
             } else if (prayerTimesUtils.getFajrTimestamp() > systemCurrentTime) {
-                currentTimestamp2 = prayerTimesUtils.getFajrTimestamp();
-                String thisPrayerTime = getActivity().getString(R.string.fajr);
+                nextPrayerTimestamp = prayerTimesUtils.getFajrTimestamp();
 
-                setclk(true, false, systemCurrentTime, currentTimestamp2, prayerTimesUtils.getIshaTimestampOfPreviousDay(), currentTimestamp2
+                setArcSlices(true, false, systemCurrentTime, nextPrayerTimestamp, prayerTimesUtils.getIshaTimestampOfPreviousDay(), nextPrayerTimestamp
                 );
                 // Before today's Fajr, this is the only branch that schedules today's Fajr instead
                 // of the next day's. The red arc starts at the previous day's Isha.
@@ -748,10 +744,9 @@ public class PrayerTimeFragment extends AbstractFragment {
                 }
             } else if (prayerTimesUtils.getDhuhrTimestamp() > systemCurrentTime) {
 
-                currentTimestamp2 = prayerTimesUtils.getDhuhrTimestamp();
-                String thisPrayerTime = getActivity().getString(R.string.duhr);
+                nextPrayerTimestamp = prayerTimesUtils.getDhuhrTimestamp();
 
-                setclk(true, false, systemCurrentTime, currentTimestamp2, prayerTimesUtils.getFajrTimestamp(), currentTimestamp2
+                setArcSlices(true, false, systemCurrentTime, nextPrayerTimestamp, prayerTimesUtils.getFajrTimestamp(), nextPrayerTimestamp
                 );
                 // Sunrise is never a countdown target. Between Fajr and Dhuhr the countdown runs
                 // to Dhuhr, with the arc from Fajr. Alarms cover the next day's Fajr plus Dhuhr
@@ -778,14 +773,13 @@ public class PrayerTimeFragment extends AbstractFragment {
                 }
             } else if (prayerTimesUtils.getAsrTimestamp() > systemCurrentTime) {
 
-                currentTimestamp2 = prayerTimesUtils.getAsrTimestamp();
-                String thisPrayerTime = getActivity().getString(R.string.asr);
-                setclk(
+                nextPrayerTimestamp = prayerTimesUtils.getAsrTimestamp();
+                setArcSlices(
                         true,
                         false, systemCurrentTime,
-                        currentTimestamp2,
+                        nextPrayerTimestamp,
                         prayerTimesUtils.getDhuhrTimestamp(),
-                        currentTimestamp2
+                        nextPrayerTimestamp
 
                 );
                 boolean akterb = SharedPreferencesUtils.get_chk_time_akterb(getActivity(), "akterb_asr");
@@ -813,15 +807,14 @@ public class PrayerTimeFragment extends AbstractFragment {
                 }
             } else if (prayerTimesUtils.getMaghribTimestamp() > systemCurrentTime) {
 
-                currentTimestamp2 = prayerTimesUtils.getMaghribTimestamp();
-                String thisPrayerTime = getActivity().getString(R.string.maghrib);
+                nextPrayerTimestamp = prayerTimesUtils.getMaghribTimestamp();
 
 
-                setclk(true,
+                setArcSlices(true,
                         false, systemCurrentTime
                         ,
-                        currentTimestamp2
-                        , prayerTimesUtils.getAsrTimestamp(), currentTimestamp2
+                        nextPrayerTimestamp
+                        , prayerTimesUtils.getAsrTimestamp(), nextPrayerTimestamp
 
                 );
                 boolean akterb = SharedPreferencesUtils.get_chk_time_akterb(getActivity(), "akterb_maghrib");
@@ -846,15 +839,14 @@ public class PrayerTimeFragment extends AbstractFragment {
                 }
             } else if (prayerTimesUtils.getIshaTimestamp() > systemCurrentTime) {
 
-                currentTimestamp2 = prayerTimesUtils.getIshaTimestamp();
-                String thisPrayerTime = getActivity().getString(R.string.ishaa);
+                nextPrayerTimestamp = prayerTimesUtils.getIshaTimestamp();
 
-                setclk(
+                setArcSlices(
                         true,
                         false,
-                        systemCurrentTime, currentTimestamp2, prayerTimesUtils.getMaghribTimestamp(),
+                        systemCurrentTime, nextPrayerTimestamp, prayerTimesUtils.getMaghribTimestamp(),
 
-                        currentTimestamp2
+                        nextPrayerTimestamp
 
 
                 );
@@ -888,47 +880,39 @@ public class PrayerTimeFragment extends AbstractFragment {
      * the previous prayer (cirTime2Start) to the next one. The handler loop reads the red arc's
      * end time every second.
      */
-    private void setclk(boolean clock1, boolean clock2, Long cirTime1Start, Long cirTime1End,
-                        Long cirTime2Start, Long cirTime2End) {
+    private void setArcSlices(boolean clock1, boolean clock2, Long cirTime1Start, Long cirTime1End,
+                              Long cirTime2Start, Long cirTime2End) {
 
-        String mTimeFormat = "hh:mm a";
+        Calendar arcStart = Calendar.getInstance();
 
-        final SimpleDateFormat mTimeFormatter = new SimpleDateFormat(mTimeFormat, Locale.getDefault());
-        Calendar cir1a = Calendar.getInstance();
-
-        cir1a.setTimeInMillis(System.currentTimeMillis());
-        cir1a.setTimeInMillis(cirTime1Start);
-        Calendar cir1b = Calendar.getInstance();
-        cir1b.setTimeInMillis(System.currentTimeMillis());
-        cir1b.setTimeInMillis(cirTime1End);
-        Calendar cir2a = Calendar.getInstance();
-        cir2a.setTimeInMillis(System.currentTimeMillis());
-        cir2a.setTimeInMillis(cirTime2Start);
-        Calendar cir2b = Calendar.getInstance();
-        cir2b.setTimeInMillis(System.currentTimeMillis());
-        cir2b.setTimeInMillis(cirTime2End);
+        arcStart.setTimeInMillis(cirTime1Start);
+        Calendar arcEnd = Calendar.getInstance();
+        arcEnd.setTimeInMillis(cirTime1End);
+        Calendar arc2Start = Calendar.getInstance();
+        arc2Start.setTimeInMillis(cirTime2Start);
+        Calendar arc2End = Calendar.getInstance();
+        arc2End.setTimeInMillis(cirTime2End);
 
 
         arcSlice.setColor1(Color.YELLOW);
         arcSlice.setColor2(Color.YELLOW);
 
 
-        arcSlice.setStartTime(cir1a.getTime());
+        arcSlice.setStartTime(arcStart.getTime());
 
-        arcSlice.setEndTime(cir1b.getTime());
+        arcSlice.setEndTime(arcEnd.getTime());
 
-        arcSlice2.setStartTime(cir2a.getTime());
+        arcSlice2.setStartTime(arc2Start.getTime());
 
-        arcSlice2.setEndTime(cir2b.getTime());
+        arcSlice2.setEndTime(arc2End.getTime());
 
         arcSlice2.setColor1(Color.RED);
         arcSlice2.setColor2(Color.RED);
 
-        ArrayList<ArcSlice_wal> wala = new ArrayList<>();
-        wala.add(arcSlice);
-        wala.add(arcSlice2);
-        // A new list replaces arcSliceWalList2 on every call.
-        arcSliceWalList2 = wala;
+        // A new list replaces arcSliceWalList on every call.
+        arcSliceWalList = new ArrayList<>();
+        arcSliceWalList.add(arcSlice);
+        arcSliceWalList.add(arcSlice2);
     }
 
 
@@ -1063,18 +1047,18 @@ public class PrayerTimeFragment extends AbstractFragment {
         long daysInMilli = hoursInMilli * 24;
         long elapsedDays = different / daysInMilli;
         int seconds = (int) (different / secondsInMilli) % 60;
-        int minets = (int) (different / minutesInMilli % 60);
+        int minutes = (int) (different / minutesInMilli % 60);
         int hours = (int) (different / hoursInMilli % 24);
 
 
         hourText = String.valueOf(hours);
-        minuteText = String.valueOf(minets);
+        minuteText = String.valueOf(minutes);
         String stringSec = String.valueOf(seconds);
         // Each field is zero-padded to two digits, so 7 seconds becomes "07".
         if (seconds < 10) {
             stringSec = "0" + stringSec;
         }
-        if (minets < 10) {
+        if (minutes < 10) {
             minuteText = "0" + minuteText;
 
         }
@@ -1085,7 +1069,7 @@ public class PrayerTimeFragment extends AbstractFragment {
         if (showseconds) {
             String separator;
             // highlight the last minutes before the prayer in red and let the countdown blink
-            if (hours == 0 && minets < 6) {
+            if (hours == 0 && minutes < 6) {
                 // This window applies while hours is 0 and minutes is below 6, so from 00:05:59
                 // down to 00:00:00.
                 hourText = getColoredSpanned(hourText, "#FF2003");
