@@ -41,7 +41,7 @@ public class AlarmUtils extends BroadcastReceiver {
      * between calls. When no location is stored, the notification shows this older value, or 0 if
      * nothing has been scheduled yet.
      */
-    private static long currentTimestamp2;
+    private static long nextPrayerTimestamp;
     private static NotificationManager notifManager;
     private static Uri normalAdhanUri;
     private static String fajrAdhanUritxt, normalAdhanUritxt,soundUritxt;
@@ -120,7 +120,7 @@ public class AlarmUtils extends BroadcastReceiver {
 
         // The convention value only picks the adhan sound here. The times below are always
         // computed with MUSLIM_WORLD_LEAGUE and NOT_HANAFI.
-        if (SharedPreferencesUtils.getConventionValue(context) == 6) {
+        if (SharedPreferencesUtils.getConventionValue(context) == PrayerTimesUtils.Convention.SHIA_ITHNA_ASHARI.ordinal()) {
             normalAdhanUri = Uri.parse(("android.resource://" + context.getPackageName() + "/" + R.raw.adhan_normal2));
             normalAdhanUritxt = "adhan_normal2.mp3";
         }
@@ -168,7 +168,6 @@ public class AlarmUtils extends BroadcastReceiver {
             // A single "now" is taken here, so every comparison in the cascade below uses the same
             // instant.
             long currentTimestamp = new Date().getTime();
-            String prayerNam;
             String selectedCity = null;
             if (location_info != null && location_info[1] != null) {
                 selectedCity = location_info[1];
@@ -193,8 +192,7 @@ public class AlarmUtils extends BroadcastReceiver {
             // Example: at 13:00 with Dhuhr at 12:30 and Asr at 15:45, the Fajr and Dhuhr tests
             // fail and the Asr branch runs.
             if (time_fajer_next_long > currentTimestamp&&prayerTimes.getIshaTimestamp()<currentTimestamp) {
-                currentTimestamp2 = time_fajer_next_long;
-                prayerNam = context.getString(R.string.fajr);
+                nextPrayerTimestamp = time_fajer_next_long;
                 // Each branch schedules only while its own flag is true, then sets that flag to
                 // false and the other five to true. A repeated call inside the same window
                 // schedules nothing. Entering the next window re-arms scheduling.
@@ -202,7 +200,7 @@ public class AlarmUtils extends BroadcastReceiver {
 
                     // Request codes are fixed per prayer: 1221 Fajr, 1223 Dhuhr, 1224 Asr, 1225
                     // Maghrib, 1226 Isha. Today's Fajr and the next-day Fajr both use 1221.
-                    Alarm_waleed.startAlertfajr(context, context.getString(R.string.fajr), 1, 1221, time_fajer_next_long, su_fajr_su);
+                    Alarm_waleed.startAlertfajr(context, context.getString(R.string.fajr), 1, Alarm_waleed.id_fajr, time_fajer_next_long, su_fajr_su);
 
                     SharedPreferencesUtils.put_chk_time_akterb(context, "akterb_fajer2", false);
                     SharedPreferencesUtils.put_chk_time_akterb(context, "akterb_fajer", true);
@@ -214,19 +212,18 @@ public class AlarmUtils extends BroadcastReceiver {
                 }
             }
             else if (time_fajer_long > currentTimestamp) {
-                currentTimestamp2 = time_fajer_long;
-                prayerNam = context.getString(R.string.fajr);
+                nextPrayerTimestamp = time_fajer_long;
 
                 if (SharedPreferencesUtils.get_chk_time_akterb(context, "akterb_fajer")) {
 
-                    Alarm_waleed.startAlertfajr(context, context.getString(R.string.fajr), 1, 1221, time_fajer_long, su_fajr_su);
+                    Alarm_waleed.startAlertfajr(context, context.getString(R.string.fajr), 1, Alarm_waleed.id_fajr, time_fajer_long, su_fajr_su);
                     // From the Fajr window on, the day's later prayers are scheduled as well, not
                     // only the next one. Each later branch drops the prayers that have already
                     // passed and adds the next-day Fajr.
-                    Alarm_waleed.startAlertduhr(context, context.getString(R.string.duhr), 3, 1223, time_duh_long, su_dhuhr2_su);
-                    Alarm_waleed.startAlertasr(context, context.getString(R.string.asr), 4, 1224, time_asr_long, su_asr2_su);
-                    Alarm_waleed.startAlertmaghrib(context, context.getString(R.string.maghrib), 5, 1225, time_mag_long, su_maghribr_su);
-                    Alarm_waleed.startAlertishaa(context, context.getString(R.string.ishaa), 6, 1226, time_isha_long, su_isha2_su);
+                    Alarm_waleed.startAlertduhr(context, context.getString(R.string.duhr), 3, Alarm_waleed.id_duhr, time_duh_long, su_dhuhr2_su);
+                    Alarm_waleed.startAlertasr(context, context.getString(R.string.asr), 4, Alarm_waleed.id_asr, time_asr_long, su_asr2_su);
+                    Alarm_waleed.startAlertmaghrib(context, context.getString(R.string.maghrib), 5, Alarm_waleed.id_maghrib, time_mag_long, su_maghribr_su);
+                    Alarm_waleed.startAlertishaa(context, context.getString(R.string.ishaa), 6, Alarm_waleed.id_ishaa, time_isha_long, su_isha2_su);
                     SharedPreferencesUtils.put_chk_time_akterb(context, "akterb_fajer2", true);
                     SharedPreferencesUtils.put_chk_time_akterb(context, "akterb_fajer", false);
                     SharedPreferencesUtils.put_chk_time_akterb(context, "akterb_duhr", true);
@@ -237,14 +234,13 @@ public class AlarmUtils extends BroadcastReceiver {
                 }
             } else if (time_duh_long > currentTimestamp) {
 
-                currentTimestamp2 = time_duh_long;
-                prayerNam = context.getString(R.string.duhr);
+                nextPrayerTimestamp = time_duh_long;
                 if (SharedPreferencesUtils.get_chk_time_akterb(context, "akterb_duhr")) {
-                    Alarm_waleed.startAlertfajr(context, context.getString(R.string.fajr), 1, 1221, time_fajer_next_long, su_fajr_su);
-                    Alarm_waleed.startAlertduhr(context, context.getString(R.string.duhr), 3, 1223, time_duh_long, su_dhuhr2_su);
-                    Alarm_waleed.startAlertasr(context, context.getString(R.string.asr), 4, 1224, time_asr_long, su_asr2_su);
-                    Alarm_waleed.startAlertmaghrib(context, context.getString(R.string.maghrib), 5, 1225, time_mag_long, su_maghribr_su);
-                    Alarm_waleed.startAlertishaa(context, context.getString(R.string.ishaa), 6, 1226, time_isha_long, su_isha2_su);
+                    Alarm_waleed.startAlertfajr(context, context.getString(R.string.fajr), 1, Alarm_waleed.id_fajr, time_fajer_next_long, su_fajr_su);
+                    Alarm_waleed.startAlertduhr(context, context.getString(R.string.duhr), 3, Alarm_waleed.id_duhr, time_duh_long, su_dhuhr2_su);
+                    Alarm_waleed.startAlertasr(context, context.getString(R.string.asr), 4, Alarm_waleed.id_asr, time_asr_long, su_asr2_su);
+                    Alarm_waleed.startAlertmaghrib(context, context.getString(R.string.maghrib), 5, Alarm_waleed.id_maghrib, time_mag_long, su_maghribr_su);
+                    Alarm_waleed.startAlertishaa(context, context.getString(R.string.ishaa), 6, Alarm_waleed.id_ishaa, time_isha_long, su_isha2_su);
                     SharedPreferencesUtils.put_chk_time_akterb(context, "akterb_fajer2", true);
                     SharedPreferencesUtils.put_chk_time_akterb(context, "akterb_fajer", true);
                     SharedPreferencesUtils.put_chk_time_akterb(context, "akterb_duhr", false);
@@ -256,14 +252,13 @@ public class AlarmUtils extends BroadcastReceiver {
                 }
             } else if (time_asr_long > currentTimestamp) {
 
-                currentTimestamp2 = time_asr_long;
-                prayerNam = context.getString(R.string.asr);
+                nextPrayerTimestamp = time_asr_long;
                 if (SharedPreferencesUtils.get_chk_time_akterb(context, "akterb_asr")) {
 
-                    Alarm_waleed.startAlertfajr(context, context.getString(R.string.fajr), 1, 1221, time_fajer_next_long, su_fajr_su);
-                    Alarm_waleed.startAlertasr(context, context.getString(R.string.asr), 4, 1224, time_asr_long, su_asr2_su);
-                    Alarm_waleed.startAlertmaghrib(context, context.getString(R.string.maghrib), 5, 1225, time_mag_long, su_maghribr_su);
-                    Alarm_waleed.startAlertishaa(context, context.getString(R.string.ishaa), 6, 1226, time_isha_long, su_isha2_su);
+                    Alarm_waleed.startAlertfajr(context, context.getString(R.string.fajr), 1, Alarm_waleed.id_fajr, time_fajer_next_long, su_fajr_su);
+                    Alarm_waleed.startAlertasr(context, context.getString(R.string.asr), 4, Alarm_waleed.id_asr, time_asr_long, su_asr2_su);
+                    Alarm_waleed.startAlertmaghrib(context, context.getString(R.string.maghrib), 5, Alarm_waleed.id_maghrib, time_mag_long, su_maghribr_su);
+                    Alarm_waleed.startAlertishaa(context, context.getString(R.string.ishaa), 6, Alarm_waleed.id_ishaa, time_isha_long, su_isha2_su);
                     SharedPreferencesUtils.put_chk_time_akterb(context, "akterb_fajer2", true);
                     SharedPreferencesUtils.put_chk_time_akterb(context, "akterb_fajer", true);
                     SharedPreferencesUtils.put_chk_time_akterb(context, "akterb_duhr", true);
@@ -275,12 +270,11 @@ public class AlarmUtils extends BroadcastReceiver {
                 }
             } else if (time_mag_long > currentTimestamp) {
 
-                currentTimestamp2 = time_mag_long;
-                prayerNam = context.getString(R.string.maghrib);
+                nextPrayerTimestamp = time_mag_long;
                 if (SharedPreferencesUtils.get_chk_time_akterb(context, "akterb_maghrib")) {
-                    Alarm_waleed.startAlertfajr(context, context.getString(R.string.fajr), 1, 1221, time_fajer_next_long, su_fajr_su);
-                    Alarm_waleed.startAlertmaghrib(context, context.getString(R.string.maghrib), 5, 1225, time_mag_long, su_maghribr_su);
-                    Alarm_waleed.startAlertishaa(context, context.getString(R.string.ishaa), 6, 1226, time_isha_long, su_isha2_su);
+                    Alarm_waleed.startAlertfajr(context, context.getString(R.string.fajr), 1, Alarm_waleed.id_fajr, time_fajer_next_long, su_fajr_su);
+                    Alarm_waleed.startAlertmaghrib(context, context.getString(R.string.maghrib), 5, Alarm_waleed.id_maghrib, time_mag_long, su_maghribr_su);
+                    Alarm_waleed.startAlertishaa(context, context.getString(R.string.ishaa), 6, Alarm_waleed.id_ishaa, time_isha_long, su_isha2_su);
                     SharedPreferencesUtils.put_chk_time_akterb(context, "akterb_fajer2", true);
                     SharedPreferencesUtils.put_chk_time_akterb(context, "akterb_fajer", true);
                     SharedPreferencesUtils.put_chk_time_akterb(context, "akterb_duhr", true);
@@ -291,13 +285,12 @@ public class AlarmUtils extends BroadcastReceiver {
                 }
             }    else if (time_isha_long > currentTimestamp) {
 
-                currentTimestamp2 = time_isha_long;
-                prayerNam = context.getString(R.string.ishaa);
+                nextPrayerTimestamp = time_isha_long;
 
 
-                    Alarm_waleed.startAlertfajr(context, context.getString(R.string.fajr), 1, 1221, time_fajer_next_long, su_fajr_su);
+                    Alarm_waleed.startAlertfajr(context, context.getString(R.string.fajr), 1, Alarm_waleed.id_fajr, time_fajer_next_long, su_fajr_su);
 
-                    Alarm_waleed.startAlertishaa(context, context.getString(R.string.ishaa), 6, 1226, time_isha_long, su_isha2_su);
+                    Alarm_waleed.startAlertishaa(context, context.getString(R.string.ishaa), 6, Alarm_waleed.id_ishaa, time_isha_long, su_isha2_su);
                     SharedPreferencesUtils.put_chk_time_akterb(context, "akterb_fajer2", true);
                     SharedPreferencesUtils.put_chk_time_akterb(context, "akterb_fajer", true);
                     SharedPreferencesUtils.put_chk_time_akterb(context, "akterb_duhr", true);
@@ -312,7 +305,7 @@ public class AlarmUtils extends BroadcastReceiver {
         // The notification is posted whether or not a location was found. Id 657 is fixed, so each
         // call replaces the previous status notification.
         createNotification(context, context.getString(R.string.app_name)
-                , context.getString(R.string.w1) + "" + DateUtils.getShortTime(context, currentTimestamp2), 657);
+                , context.getString(R.string.w1) + "" + DateUtils.getShortTime(context, nextPrayerTimestamp), 657);
 
     }
 
@@ -325,9 +318,8 @@ public class AlarmUtils extends BroadcastReceiver {
      * true.
      */
     public static void notifyAndSetNextAlarm(Context context, boolean sound) {
-        boolean chk_next_day = true;
         Alarm_waleed.cancelAlarm(context, 99999999);
-        SharedPreferencesUtils.put_chk_next_day(context, chk_next_day);
+        SharedPreferencesUtils.put_chk_next_day(context, true);
 
         if (sound)
             SharedPreferencesUtils.getNotifyPrayer(context);
@@ -404,7 +396,7 @@ public class AlarmUtils extends BroadcastReceiver {
             // Between today's Isha and the next Fajr, the next-day Fajr is the target.
             if (prayerTimes.getFajrTimestampOfNextDay() > currentTimestamp&&prayerTimes.getIshaTimestamp()<currentTimestamp) {
 
-                currentTimestamp2 = prayerTimes.getFajrTimestampOfNextDay();
+                nextPrayerTimestamp = prayerTimes.getFajrTimestampOfNextDay();
                 String prayerNam = context.getString(R.string.fajr);
                 // The same flag handshake as the multi-alarm variant. The two variants read and
                 // write the same akterb_* keys, so a call to one affects whether the other
@@ -412,7 +404,7 @@ public class AlarmUtils extends BroadcastReceiver {
                 if (SharedPreferencesUtils.get_chk_time_akterb(context, "akterb_fajer2")) {
                     // Every prayer uses request code 22222222 in this method, so at most one alarm
                     // from it is pending under that code at a time.
-                    Alarm_waleed.startAlert(context, prayerNam, 1, 22222222, currentTimestamp2, su_fajr_su);
+                    Alarm_waleed.startAlert(context, prayerNam, 1, 22222222, nextPrayerTimestamp, su_fajr_su);
 
                     SharedPreferencesUtils.put_chk_time_akterb(context, "akterb_fajer2", false);
                     SharedPreferencesUtils.put_chk_time_akterb(context, "akterb_fajer", true);
@@ -424,10 +416,10 @@ public class AlarmUtils extends BroadcastReceiver {
                 }
             } else if (prayerTimes.getFajrTimestamp() > currentTimestamp) {
 
-                currentTimestamp2 = prayerTimes.getFajrTimestamp();
+                nextPrayerTimestamp = prayerTimes.getFajrTimestamp();
                 String prayerNam = context.getString(R.string.fajr);
                 if (SharedPreferencesUtils.get_chk_time_akterb(context, "akterb_fajer")) {
-                    Alarm_waleed.startAlert(context, prayerNam, 1, 22222222, currentTimestamp2, su_fajr_su);
+                    Alarm_waleed.startAlert(context, prayerNam, 1, 22222222, nextPrayerTimestamp, su_fajr_su);
 
                     SharedPreferencesUtils.put_chk_time_akterb(context, "akterb_fajer2", true);
                     SharedPreferencesUtils.put_chk_time_akterb(context, "akterb_fajer", false);
@@ -439,10 +431,10 @@ public class AlarmUtils extends BroadcastReceiver {
                 }
             } else if (prayerTimes.getDhuhrTimestamp() > currentTimestamp) {
 
-                currentTimestamp2 = prayerTimes.getDhuhrTimestamp();
+                nextPrayerTimestamp = prayerTimes.getDhuhrTimestamp();
                 String prayerNam = context.getString(R.string.duhr);
                 if (SharedPreferencesUtils.get_chk_time_akterb(context, "akterb_duhr")) {
-                    Alarm_waleed.startAlert(context, prayerNam, 3, 22222222, currentTimestamp2, su_dhuhr2_su);
+                    Alarm_waleed.startAlert(context, prayerNam, 3, 22222222, nextPrayerTimestamp, su_dhuhr2_su);
 
                     SharedPreferencesUtils.put_chk_time_akterb(context, "akterb_fajer2", true);
                     SharedPreferencesUtils.put_chk_time_akterb(context, "akterb_fajer", true);
@@ -454,10 +446,10 @@ public class AlarmUtils extends BroadcastReceiver {
                 }
             } else if (prayerTimes.getAsrTimestamp() > currentTimestamp) {
 
-                currentTimestamp2 = prayerTimes.getAsrTimestamp();
+                nextPrayerTimestamp = prayerTimes.getAsrTimestamp();
                 String prayerNam = context.getString(R.string.asr);
                 if (SharedPreferencesUtils.get_chk_time_akterb(context, "akterb_asr")) {
-                    Alarm_waleed.startAlert(context, prayerNam, 4, 22222222, currentTimestamp2, su_asr2_su);
+                    Alarm_waleed.startAlert(context, prayerNam, 4, 22222222, nextPrayerTimestamp, su_asr2_su);
 
                     SharedPreferencesUtils.put_chk_time_akterb(context, "akterb_fajer2", true);
                     SharedPreferencesUtils.put_chk_time_akterb(context, "akterb_fajer", true);
@@ -469,10 +461,10 @@ public class AlarmUtils extends BroadcastReceiver {
                 }
             } else if (prayerTimes.getMaghribTimestamp() > currentTimestamp) {
 
-                currentTimestamp2 = prayerTimes.getMaghribTimestamp();
+                nextPrayerTimestamp = prayerTimes.getMaghribTimestamp();
                 String prayerNam = context.getString(R.string.maghrib);
                 if (SharedPreferencesUtils.get_chk_time_akterb(context, "akterb_maghrib")) {
-                    Alarm_waleed.startAlert(context, prayerNam, 5, 22222222, currentTimestamp2, su_maghribr_su);
+                    Alarm_waleed.startAlert(context, prayerNam, 5, 22222222, nextPrayerTimestamp, su_maghribr_su);
                     SharedPreferencesUtils.put_chk_time_akterb(context, "akterb_fajer2", true);
                     SharedPreferencesUtils.put_chk_time_akterb(context, "akterb_fajer", true);
                     SharedPreferencesUtils.put_chk_time_akterb(context, "akterb_duhr", true);
@@ -483,11 +475,11 @@ public class AlarmUtils extends BroadcastReceiver {
                 }
             } else if (prayerTimes.getIshaTimestamp() > currentTimestamp) {
 
-                currentTimestamp2 = prayerTimes.getIshaTimestamp();
+                nextPrayerTimestamp = prayerTimes.getIshaTimestamp();
                 String prayerNam = context.getString(R.string.ishaa);
                 if (SharedPreferencesUtils.get_chk_time_akterb(context, "akterb_isha")) {
 
-                    Alarm_waleed.startAlert(context, prayerNam, 6, 22222222, currentTimestamp2, su_isha2_su);
+                    Alarm_waleed.startAlert(context, prayerNam, 6, 22222222, nextPrayerTimestamp, su_isha2_su);
                     SharedPreferencesUtils.put_chk_time_akterb(context, "akterb_fajer2", true);
                     SharedPreferencesUtils.put_chk_time_akterb(context, "akterb_fajer", true);
                     SharedPreferencesUtils.put_chk_time_akterb(context, "akterb_duhr", true);
@@ -502,7 +494,7 @@ public class AlarmUtils extends BroadcastReceiver {
         }
 
         createNotification(context, context.getString(R.string.app_name)
-                , (context.getString(R.string.w1) + "" + DateUtils.getShortTime(context, currentTimestamp2))
+                , (context.getString(R.string.w1) + "" + DateUtils.getShortTime(context, nextPrayerTimestamp))
                 , 657);
 
 
@@ -596,13 +588,11 @@ public class AlarmUtils extends BroadcastReceiver {
         }
         // Both branches build the notification the same way. Only the small icon and the priority
         // call differ between them.
-        Notification notifA = mBuilder.build();
-
-        notifManager.notify(alertCode, notifA);
+        notifManager.notify(alertCode, mBuilder.build());
 
     }
 
-    private void cancle_all(final Context context){
+    private void cancelAll(final Context context){
 
         Alarm_waleed.startAlertallcancle(context);
         Alarm_waleed.startAlertallcancle(context);
