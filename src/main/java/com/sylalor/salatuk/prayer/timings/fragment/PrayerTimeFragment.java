@@ -363,7 +363,7 @@ public class PrayerTimeFragment extends AbstractFragment {
         // prayer alarm is set up again on every resume.
         if (chk_nxd) {
             Alarm_waleed.startAlertallcancle(getActivity(), false, false, false, true);
-            Alarm_waleed.Day_setNotificationAlarmMainPrayer(getActivity(), true, 3999, 1, 1);
+            Alarm_waleed.Day_setNotificationAlarmMainPrayer(getActivity(), true, Alarm_waleed.id_day, 1, 1);
         }
 
     }
@@ -701,7 +701,7 @@ public class PrayerTimeFragment extends AbstractFragment {
                 // period's branch runs. After Isha, only the next day's Fajr is scheduled.
                 boolean akterb = SharedPreferencesUtils.get_chk_time_akterb(getActivity(), "akterb_fajer2");
                 if (akterb) {
-                    Alarm_waleed.startAlertfajr(getActivity(), getActivity().getString(R.string.fajr), 1, 1221, prayerTimesUtils.getFajrTimestampOfNextDay(), su_fajr_su);
+                    Alarm_waleed.startAlertfajr(getActivity(), getActivity().getString(R.string.fajr), 1, Alarm_waleed.id_fajr, prayerTimesUtils.getFajrTimestampOfNextDay(), su_fajr_su);
                     SharedPreferencesUtils.put_save_time_long_fajer(getActivity(), prayerTimesUtils.getFajrTimestamp());
                     SharedPreferencesUtils.put_save_time_long_su(getActivity(), prayerTimesUtils.getSunriseTimestamp());
                     SharedPreferencesUtils.put_save_time_long_dah(getActivity(), prayerTimesUtils.getDhuhrTimestamp());
@@ -724,11 +724,11 @@ public class PrayerTimeFragment extends AbstractFragment {
                 // of the next day's. The red arc starts at the previous day's Isha.
                 boolean akterb = SharedPreferencesUtils.get_chk_time_akterb(getActivity(), "akterb_fajer");
                 if (akterb) {
-                    Alarm_waleed.startAlertfajr(getActivity(), getActivity().getString(R.string.fajr), 1, 1221, prayerTimesUtils.getFajrTimestamp(), su_fajr_su);
-                    Alarm_waleed.startAlertduhr(getActivity(), getActivity().getString(R.string.duhr), 3, 1223, prayerTimesUtils.getDhuhrTimestamp(), su_dhuhr2_su);
-                    Alarm_waleed.startAlertasr(getActivity(), getActivity().getString(R.string.asr), 4, 1224, prayerTimesUtils.getAsrTimestamp(), su_asr2_su);
-                    Alarm_waleed.startAlertmaghrib(getActivity(), getActivity().getString(R.string.maghrib), 5, 1225, prayerTimesUtils.getMaghribTimestamp(), su_maghribr_su);
-                    Alarm_waleed.startAlertishaa(getActivity(), getActivity().getString(R.string.ishaa), 6, 1226, prayerTimesUtils.getIshaTimestamp(), su_isha2_su);
+                    Alarm_waleed.startAlertfajr(getActivity(), getActivity().getString(R.string.fajr), 1, Alarm_waleed.id_fajr, prayerTimesUtils.getFajrTimestamp(), su_fajr_su);
+                    Alarm_waleed.startAlertduhr(getActivity(), getActivity().getString(R.string.duhr), 3, Alarm_waleed.id_duhr, prayerTimesUtils.getDhuhrTimestamp(), su_dhuhr2_su);
+                    Alarm_waleed.startAlertasr(getActivity(), getActivity().getString(R.string.asr), 4, Alarm_waleed.id_asr, prayerTimesUtils.getAsrTimestamp(), su_asr2_su);
+                    Alarm_waleed.startAlertmaghrib(getActivity(), getActivity().getString(R.string.maghrib), 5, Alarm_waleed.id_maghrib, prayerTimesUtils.getMaghribTimestamp(), su_maghribr_su);
+                    Alarm_waleed.startAlertishaa(getActivity(), getActivity().getString(R.string.ishaa), 6, Alarm_waleed.id_ishaa, prayerTimesUtils.getIshaTimestamp(), su_isha2_su);
                     SharedPreferencesUtils.put_save_time_long_fajer(getActivity(), prayerTimesUtils.getFajrTimestamp());
                     SharedPreferencesUtils.put_save_time_long_su(getActivity(), prayerTimesUtils.getSunriseTimestamp());
                     SharedPreferencesUtils.put_save_time_long_dah(getActivity(), prayerTimesUtils.getDhuhrTimestamp());
@@ -753,11 +753,11 @@ public class PrayerTimeFragment extends AbstractFragment {
                 // through Isha.
                 boolean akterb = SharedPreferencesUtils.get_chk_time_akterb(getActivity(), "akterb_duhr");
                 if (akterb) {
-                    Alarm_waleed.startAlertfajr(getActivity(), getActivity().getString(R.string.fajr), 1, 1221, prayerTimesUtils.getFajrTimestampOfNextDay(), su_fajr_su);
-                    Alarm_waleed.startAlertduhr(getActivity(), getActivity().getString(R.string.duhr), 3, 1223, prayerTimesUtils.getDhuhrTimestamp(), su_dhuhr2_su);
-                    Alarm_waleed.startAlertasr(getActivity(), getActivity().getString(R.string.asr), 4, 1224, prayerTimesUtils.getAsrTimestamp(), su_asr2_su);
-                    Alarm_waleed.startAlertmaghrib(getActivity(), getActivity().getString(R.string.maghrib), 5, 1225, prayerTimesUtils.getMaghribTimestamp(), su_maghribr_su);
-                    Alarm_waleed.startAlertishaa(getActivity(), getActivity().getString(R.string.ishaa), 6, 1226, prayerTimesUtils.getIshaTimestamp(), su_isha2_su);
+                    Alarm_waleed.startAlertfajr(getActivity(), getActivity().getString(R.string.fajr), 1, Alarm_waleed.id_fajr, prayerTimesUtils.getFajrTimestampOfNextDay(), su_fajr_su);
+                    Alarm_waleed.startAlertduhr(getActivity(), getActivity().getString(R.string.duhr), 3, Alarm_waleed.id_duhr, prayerTimesUtils.getDhuhrTimestamp(), su_dhuhr2_su);
+                    Alarm_waleed.startAlertasr(getActivity(), getActivity().getString(R.string.asr), 4, Alarm_waleed.id_asr, prayerTimesUtils.getAsrTimestamp(), su_asr2_su);
+                    Alarm_waleed.startAlertmaghrib(getActivity(), getActivity().getString(R.string.maghrib), 5, Alarm_waleed.id_maghrib, prayerTimesUtils.getMaghribTimestamp(), su_maghribr_su);
+                    Alarm_waleed.startAlertishaa(getActivity(), getActivity().getString(R.string.ishaa), 6, Alarm_waleed.id_ishaa, prayerTimesUtils.getIshaTimestamp(), su_isha2_su);
                     SharedPreferencesUtils.put_save_time_long_fajer(getActivity(), prayerTimesUtils.getFajrTimestamp());
                     SharedPreferencesUtils.put_save_time_long_su(getActivity(), prayerTimesUtils.getSunriseTimestamp());
                     SharedPreferencesUtils.put_save_time_long_dah(getActivity(), prayerTimesUtils.getDhuhrTimestamp());
@@ -787,10 +787,10 @@ public class PrayerTimeFragment extends AbstractFragment {
                 // Dhuhr has passed, so only the next day's Fajr and Asr through Isha are
                 // scheduled.
                 if (akterb) {
-                    Alarm_waleed.startAlertfajr(getActivity(), getActivity().getString(R.string.fajr), 1, 1221, prayerTimesUtils.getFajrTimestampOfNextDay(), su_fajr_su);
-                    Alarm_waleed.startAlertasr(getActivity(), getActivity().getString(R.string.asr), 4, 1224, prayerTimesUtils.getAsrTimestamp(), su_asr2_su);
-                    Alarm_waleed.startAlertmaghrib(getActivity(), getActivity().getString(R.string.maghrib), 5, 1225, prayerTimesUtils.getMaghribTimestamp(), su_maghribr_su);
-                    Alarm_waleed.startAlertishaa(getActivity(), getActivity().getString(R.string.ishaa), 6, 1226, prayerTimesUtils.getIshaTimestamp(), su_isha2_su);
+                    Alarm_waleed.startAlertfajr(getActivity(), getActivity().getString(R.string.fajr), 1, Alarm_waleed.id_fajr, prayerTimesUtils.getFajrTimestampOfNextDay(), su_fajr_su);
+                    Alarm_waleed.startAlertasr(getActivity(), getActivity().getString(R.string.asr), 4, Alarm_waleed.id_asr, prayerTimesUtils.getAsrTimestamp(), su_asr2_su);
+                    Alarm_waleed.startAlertmaghrib(getActivity(), getActivity().getString(R.string.maghrib), 5, Alarm_waleed.id_maghrib, prayerTimesUtils.getMaghribTimestamp(), su_maghribr_su);
+                    Alarm_waleed.startAlertishaa(getActivity(), getActivity().getString(R.string.ishaa), 6, Alarm_waleed.id_ishaa, prayerTimesUtils.getIshaTimestamp(), su_isha2_su);
                     SharedPreferencesUtils.put_save_time_long_fajer(getActivity(), prayerTimesUtils.getFajrTimestamp());
                     SharedPreferencesUtils.put_save_time_long_su(getActivity(), prayerTimesUtils.getSunriseTimestamp());
                     SharedPreferencesUtils.put_save_time_long_dah(getActivity(), prayerTimesUtils.getDhuhrTimestamp());
@@ -820,10 +820,10 @@ public class PrayerTimeFragment extends AbstractFragment {
                 boolean akterb = SharedPreferencesUtils.get_chk_time_akterb(getActivity(), "akterb_maghrib");
                 // Only the next day's Fajr, Maghrib and Isha remain to be scheduled.
                 if (akterb) {
-                    Alarm_waleed.startAlertfajr(getActivity(), getActivity().getString(R.string.fajr), 1, 1221, prayerTimesUtils.getFajrTimestampOfNextDay(), su_fajr_su);
+                    Alarm_waleed.startAlertfajr(getActivity(), getActivity().getString(R.string.fajr), 1, Alarm_waleed.id_fajr, prayerTimesUtils.getFajrTimestampOfNextDay(), su_fajr_su);
 
-                    Alarm_waleed.startAlertmaghrib(getActivity(), getActivity().getString(R.string.maghrib), 5, 1225, prayerTimesUtils.getMaghribTimestamp(), su_maghribr_su);
-                    Alarm_waleed.startAlertishaa(getActivity(), getActivity().getString(R.string.ishaa), 6, 1226, prayerTimesUtils.getIshaTimestamp(), su_isha2_su);
+                    Alarm_waleed.startAlertmaghrib(getActivity(), getActivity().getString(R.string.maghrib), 5, Alarm_waleed.id_maghrib, prayerTimesUtils.getMaghribTimestamp(), su_maghribr_su);
+                    Alarm_waleed.startAlertishaa(getActivity(), getActivity().getString(R.string.ishaa), 6, Alarm_waleed.id_ishaa, prayerTimesUtils.getIshaTimestamp(), su_isha2_su);
                     SharedPreferencesUtils.put_save_time_long_fajer(getActivity(), prayerTimesUtils.getFajrTimestamp());
                     SharedPreferencesUtils.put_save_time_long_su(getActivity(), prayerTimesUtils.getSunriseTimestamp());
                     SharedPreferencesUtils.put_save_time_long_dah(getActivity(), prayerTimesUtils.getDhuhrTimestamp());
@@ -854,9 +854,9 @@ public class PrayerTimeFragment extends AbstractFragment {
                 boolean akterb = SharedPreferencesUtils.get_chk_time_akterb(getActivity(), "akterb_isha");
                 // Only the next day's Fajr and Isha remain to be scheduled.
                 if (akterb) {
-                    Alarm_waleed.startAlertfajr(getActivity(), getActivity().getString(R.string.fajr), 1, 1221, prayerTimesUtils.getFajrTimestampOfNextDay(), su_fajr_su);
+                    Alarm_waleed.startAlertfajr(getActivity(), getActivity().getString(R.string.fajr), 1, Alarm_waleed.id_fajr, prayerTimesUtils.getFajrTimestampOfNextDay(), su_fajr_su);
 
-                    Alarm_waleed.startAlertishaa(getActivity(), getActivity().getString(R.string.ishaa), 6, 1226, prayerTimesUtils.getIshaTimestamp(), su_isha2_su);
+                    Alarm_waleed.startAlertishaa(getActivity(), getActivity().getString(R.string.ishaa), 6, Alarm_waleed.id_ishaa, prayerTimesUtils.getIshaTimestamp(), su_isha2_su);
                     SharedPreferencesUtils.put_save_time_long_fajer(getActivity(), prayerTimesUtils.getFajrTimestamp());
                     SharedPreferencesUtils.put_save_time_long_su(getActivity(), prayerTimesUtils.getSunriseTimestamp());
                     SharedPreferencesUtils.put_save_time_long_dah(getActivity(), prayerTimesUtils.getDhuhrTimestamp());

@@ -43,8 +43,8 @@ public class CompassArrowView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        float width = (float) MeasureSpec.getSize(widthMeasureSpec);
-        float height = (float) MeasureSpec.getSize(heightMeasureSpec);
+        float width = MeasureSpec.getSize(widthMeasureSpec);
+        float height = MeasureSpec.getSize(heightMeasureSpec);
         // Takes the spec sizes as given, whatever the mode, so an unspecified spec can yield zero
         // and an empty path.
         setMeasuredDimension((int) width, (int) height);

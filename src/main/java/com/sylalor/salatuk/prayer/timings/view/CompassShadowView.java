@@ -35,8 +35,8 @@ public class CompassShadowView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        viewWidth = (float) MeasureSpec.getSize(widthMeasureSpec);
-        viewHeight = (float) MeasureSpec.getSize(heightMeasureSpec);
+        viewWidth = MeasureSpec.getSize(widthMeasureSpec);
+        viewHeight = MeasureSpec.getSize(heightMeasureSpec);
         setMeasuredDimension((int) viewWidth, (int) viewHeight);
     }
 
@@ -46,13 +46,13 @@ public class CompassShadowView extends View {
 
         // Radius is half the shorter side. At 300x200 the centre is (150,100) and the radius 100.
         // Past the radius, CLAMP keeps the rim colour.
-        int buff = (int) Math.min(viewHeight, viewWidth);
+        int diameter = (int) Math.min(viewHeight, viewWidth);
 
         // RadialGradient rejects a radius of zero or less, so nothing is drawn before a real size
         // exists.
-        if (buff > 0) {
+        if (diameter > 0) {
             Shader shader = new RadialGradient(
-                    viewWidth / 2, viewHeight / 2, buff / 2,
+                    viewWidth / 2, viewHeight / 2, diameter / 2,
                     new int[]{Color.BLACK, getResources().getColor(R.color.white_93)},
                     new float[]{0, 1}, Shader.TileMode.CLAMP);
 

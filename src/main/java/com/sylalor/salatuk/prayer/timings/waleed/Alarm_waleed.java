@@ -1,6 +1,5 @@
 package com.sylalor.salatuk.prayer.timings.waleed;
 
-import android.annotation.SuppressLint;
 import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
@@ -14,7 +13,6 @@ import android.widget.Toast;
 import com.sylalor.salatuk.prayer.timings.utils.AlarmUtils;
 import com.sylalor.salatuk.prayer.timings.utils.SharedPreferencesUtils;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
@@ -27,11 +25,6 @@ public class Alarm_waleed {
      * PendingIntent.
      */
     public static final String ACTION_PLAY_AZAN_SOUND = "play_azan_sound";
-    public static final int fLAG_CANCEL_CURRENT = PendingIntent.FLAG_CANCEL_CURRENT;          // 0x10000000
-    public static final int fLAG_IMMUTABLE = PendingIntent.FLAG_IMMUTABLE;            // 0x04000000
-    public static final int fLAG_NO_CREATE = PendingIntent.FLAG_NO_CREATE;                // 0x20000000
-    public static final int fLAG_ONE_SHOT = PendingIntent.FLAG_ONE_SHOT;                  // 0x40000000
-    public static final int fLAG_UPDATE_CURRENT = PendingIntent.FLAG_UPDATE_CURRENT;      // 0x08000000
     private static boolean msg;
     /**
      * Component that receives every prayer broadcast built in this class.
@@ -114,7 +107,7 @@ public class Alarm_waleed {
         // setExact; below 21 set() is used, which the system may defer on API 19 and 20.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             alarmManager_startAlert.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, Calendar_1.getTimeInMillis(), pendingIntent_startAlert);
-        } else if (android.os.Build.VERSION.SDK_INT >= 21) {
+        } else if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             alarmManager_startAlert.setExact(AlarmManager.RTC_WAKEUP, Calendar_1.getTimeInMillis(), pendingIntent_startAlert);
         } else {
             alarmManager_startAlert.set(AlarmManager.RTC_WAKEUP, Calendar_1.getTimeInMillis(), pendingIntent_startAlert);
@@ -133,7 +126,6 @@ public class Alarm_waleed {
      */
     public static void startAlert_akterb(Context context, String prayName, int num_azn,
                                          int id, long eqamah_azn, int ekamah_delay, boolean act_azn) {
-        @SuppressLint("SimpleDateFormat") SimpleDateFormat dd = new SimpleDateFormat("hh:mm a", Locale.getDefault());
         Calendar Calendar_2 = new GregorianCalendar(Locale.getDefault());
         Calendar_2.setTimeInMillis(System.currentTimeMillis());
 
@@ -172,7 +164,7 @@ public class Alarm_waleed {
 
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             alarmManager_startAlert_akterb.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, Calendar_2.getTimeInMillis(), pendingIntent_startAlert_akterb);
-        } else if (android.os.Build.VERSION.SDK_INT >= 21) {
+        } else if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             alarmManager_startAlert_akterb.setExact(AlarmManager.RTC_WAKEUP, Calendar_2.getTimeInMillis(), pendingIntent_startAlert_akterb);
         } else {
             alarmManager_startAlert_akterb.set(AlarmManager.RTC_WAKEUP, Calendar_2.getTimeInMillis(), pendingIntent_startAlert_akterb);
@@ -190,7 +182,6 @@ public class Alarm_waleed {
      */
     public static void startAlert_eqamah(Context context, String prayName, int num_azn,
                                          int id, long eqamah_azn, int ekamah_delay, boolean act_azn) {
-        @SuppressLint("SimpleDateFormat") SimpleDateFormat dd = new SimpleDateFormat("hh:mm a", Locale.getDefault());
         Calendar Calendar_2 = new GregorianCalendar(Locale.getDefault());
         Calendar_2.setTimeInMillis(System.currentTimeMillis());
 
@@ -224,7 +215,7 @@ public class Alarm_waleed {
 
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             alarmManager_startAlert_eqamah.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, Calendar_2.getTimeInMillis(), pendingIntent_startAlert_eqamah);
-        } else if (android.os.Build.VERSION.SDK_INT >= 21) {
+        } else if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             alarmManager_startAlert_eqamah.setExact(AlarmManager.RTC_WAKEUP, Calendar_2.getTimeInMillis(), pendingIntent_startAlert_eqamah);
         } else {
             alarmManager_startAlert_eqamah.set(AlarmManager.RTC_WAKEUP, Calendar_2.getTimeInMillis(), pendingIntent_startAlert_eqamah);
@@ -394,7 +385,7 @@ public class Alarm_waleed {
             // Doze and may be shown as the next alarm. The same broadcast doubles as the show
             // intent in AlarmClockInfo.
             alarmManager_fajr.setAlarmClock(new AlarmManager.AlarmClockInfo(Calendar_fajr.getTimeInMillis(), pendingIntent_fajr), pendingIntent_fajr);
-        } else if (android.os.Build.VERSION.SDK_INT >= 21) {
+        } else if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             alarmManager_fajr.setExact(AlarmManager.RTC_WAKEUP, Calendar_fajr.getTimeInMillis(), pendingIntent_fajr);
         } else {
             alarmManager_fajr.set(AlarmManager.RTC_WAKEUP, Calendar_fajr.getTimeInMillis(), pendingIntent_fajr);
@@ -438,7 +429,7 @@ public class Alarm_waleed {
 
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             alarmManager_duhr.setAlarmClock(new AlarmManager.AlarmClockInfo(Calendar_duhr.getTimeInMillis(), pendingIntent_duhr), pendingIntent_duhr);
-        } else if (android.os.Build.VERSION.SDK_INT >= 21) {
+        } else if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             alarmManager_duhr.setExact(AlarmManager.RTC_WAKEUP, Calendar_duhr.getTimeInMillis(), pendingIntent_duhr);
         } else {
             alarmManager_duhr.set(AlarmManager.RTC_WAKEUP, Calendar_duhr.getTimeInMillis(), pendingIntent_duhr);
@@ -484,7 +475,7 @@ public class Alarm_waleed {
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             alarmManager_asr.setAlarmClock(new AlarmManager.AlarmClockInfo(Calendar_asr.getTimeInMillis(), pendingIntent_asr)
                     , pendingIntent_asr);
-        } else if (android.os.Build.VERSION.SDK_INT >= 21) {
+        } else if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             alarmManager_asr.setExact(AlarmManager.RTC_WAKEUP, Calendar_asr.getTimeInMillis(), pendingIntent_asr);
         } else {
             alarmManager_asr.set(AlarmManager.RTC_WAKEUP, Calendar_asr.getTimeInMillis(), pendingIntent_asr);
@@ -530,7 +521,7 @@ public class Alarm_waleed {
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             alarmManager_maghrib.setAlarmClock(new AlarmManager.AlarmClockInfo(Calendar_maghrib.getTimeInMillis(), pendingIntent_maghrib)
                     , pendingIntent_maghrib);
-        } else if (android.os.Build.VERSION.SDK_INT >= 21) {
+        } else if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             alarmManager_maghrib.setExact(AlarmManager.RTC_WAKEUP, Calendar_maghrib.getTimeInMillis(), pendingIntent_maghrib);
         } else {
             alarmManager_maghrib.set(AlarmManager.RTC_WAKEUP, Calendar_maghrib.getTimeInMillis(), pendingIntent_maghrib);
@@ -576,7 +567,7 @@ public class Alarm_waleed {
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {     //M (sdk 23=6)
             alarmManager_ishaa.setAlarmClock(new AlarmManager.AlarmClockInfo(Calendar_ishaa.getTimeInMillis(), pendingIntent_ishaa)
                     , pendingIntent_ishaa);
-        } else if (android.os.Build.VERSION.SDK_INT >= 21) {
+        } else if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             alarmManager_ishaa.setExact(AlarmManager.RTC_WAKEUP, Calendar_ishaa.getTimeInMillis(), pendingIntent_ishaa);
         } else {
             alarmManager_ishaa.set(AlarmManager.RTC_WAKEUP, Calendar_ishaa.getTimeInMillis(), pendingIntent_ishaa);
