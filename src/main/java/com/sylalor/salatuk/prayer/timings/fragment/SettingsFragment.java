@@ -46,41 +46,41 @@ public class SettingsFragment extends AbstractFragment
 		
 		// Both settings layouts must declare every id looked up here; a missing id gives null and
 		// the later setText or setOnClickListener calls throw.
-		final RelativeLayout chooseConventionLayout = (RelativeLayout)rootView.findViewById(R.id.lyt_choose_convention);
-		final RelativeLayout t_fajer = (RelativeLayout)rootView.findViewById(R.id.t_fajer);
-		final RelativeLayout t_sun = (RelativeLayout)rootView.findViewById(R.id.t_sun);
-		final RelativeLayout t_duh = (RelativeLayout)rootView.findViewById(R.id.t_duh);
-		final RelativeLayout t_asr = (RelativeLayout)rootView.findViewById(R.id.t_asr);
-		final RelativeLayout t_mag = (RelativeLayout)rootView.findViewById(R.id.t_mag);
-		final RelativeLayout t_isha = (RelativeLayout)rootView.findViewById(R.id.t_isha);
+		final RelativeLayout chooseConventionLayout = rootView.findViewById(R.id.lyt_choose_convention);
+		final RelativeLayout t_fajer = rootView.findViewById(R.id.t_fajer);
+		final RelativeLayout t_sun = rootView.findViewById(R.id.t_sun);
+		final RelativeLayout t_duh = rootView.findViewById(R.id.t_duh);
+		final RelativeLayout t_asr = rootView.findViewById(R.id.t_asr);
+		final RelativeLayout t_mag = rootView.findViewById(R.id.t_mag);
+		final RelativeLayout t_isha = rootView.findViewById(R.id.t_isha);
 		
 		
-		 txt_time_fajer = (TextView)rootView.findViewById(R.id.txt_time_fajer);
-		 txt_time_sun = (TextView)rootView.findViewById(R.id.txt_time_su);
-		 txt_time_duh = (TextView)rootView.findViewById(R.id.txt_time_dah);
-		 txt_time_asr = (TextView)rootView.findViewById(R.id.txt_time_asr);
-		 txt_time_mag = (TextView)rootView.findViewById(R.id.txt_time_mag);
-		 txt_time_isha = (TextView)rootView.findViewById(R.id.txt_time_isha);
+		 txt_time_fajer = rootView.findViewById(R.id.txt_time_fajer);
+		 txt_time_sun = rootView.findViewById(R.id.txt_time_su);
+		 txt_time_duh = rootView.findViewById(R.id.txt_time_dah);
+		 txt_time_asr = rootView.findViewById(R.id.txt_time_asr);
+		 txt_time_mag = rootView.findViewById(R.id.txt_time_mag);
+		 txt_time_isha = rootView.findViewById(R.id.txt_time_isha);
 
-		final RelativeLayout chooseAsrLayout = (RelativeLayout)rootView.findViewById(R.id.lyt_choose_asr);
-		final RelativeLayout chooseHigherLatitudeModeLayout = (RelativeLayout)rootView.findViewById(R.id.lyt_choose_higher_latitude);
-		final RelativeLayout chooseNotificationSoundLayout = (RelativeLayout)rootView.findViewById(R.id.lyt_choose_notification_sound);
-		final RelativeLayout chooseJumuahDelayLayout = (RelativeLayout)rootView.findViewById(R.id.lyt_choose_first_call_jumuah);
-		final RelativeLayout top_screen = (RelativeLayout)rootView.findViewById(R.id.lyttop_screen);
+		final RelativeLayout chooseAsrLayout = rootView.findViewById(R.id.lyt_choose_asr);
+		final RelativeLayout chooseHigherLatitudeModeLayout = rootView.findViewById(R.id.lyt_choose_higher_latitude);
+		final RelativeLayout chooseNotificationSoundLayout = rootView.findViewById(R.id.lyt_choose_notification_sound);
+		final RelativeLayout chooseJumuahDelayLayout = rootView.findViewById(R.id.lyt_choose_first_call_jumuah);
+		final RelativeLayout top_screen = rootView.findViewById(R.id.lyttop_screen);
 		
-		final TextView lblPrayer = (TextView)rootView.findViewById(R.id.lbl_prayer_title);
-		final TextView lblPrayerNotification = (TextView)rootView.findViewById(R.id.lbl_prayer_notification_title);
-		final TextView lblChooseConvention = (TextView)rootView.findViewById(R.id.lbl_choose_convention);
-		final TextView lblChooseConventionDetails =	(TextView)rootView.findViewById(R.id.lbl_choose_convention_details);
-		final TextView lblChooseFirstCallJumuah = (TextView)rootView.findViewById(R.id.lbl_choose_first_call_jumuah);
-		final TextView lblChooseFirstCallJumuahDetail = (TextView)rootView.findViewById(R.id.lbl_choose_first_call_jumuah_details);
-		final TextView lblChooseAsr = (TextView)rootView.findViewById(R.id.lbl_choose_asr);
-		final TextView lblChooseAsrDetail =	(TextView)rootView.findViewById(R.id.lbl_choose_asr_details);
-		final TextView lblChooseHigherLatitudeMode = (TextView)rootView.findViewById(R.id.lbl_choose_higher_latitude);
-		final TextView lblChooseHigherLatitudeModeDetails = (TextView)rootView.findViewById(R.id.lbl_choose_higher_latitude_details);
-		final TextView lblChooseIfNotification = (TextView)rootView.findViewById(R.id.lbl_choose_if_notification);
-		final TextView lblChooseNotificationSound = (TextView)rootView.findViewById(R.id.lbl_choose_notification_sound);
-		final TextView lblChooseNotificationSoundDetail = (TextView)rootView.findViewById(R.id.lbl_choose_notification_sound_details);
+		final TextView lblPrayer = rootView.findViewById(R.id.lbl_prayer_title);
+		final TextView lblPrayerNotification = rootView.findViewById(R.id.lbl_prayer_notification_title);
+		final TextView lblChooseConvention = rootView.findViewById(R.id.lbl_choose_convention);
+		final TextView lblChooseConventionDetails = rootView.findViewById(R.id.lbl_choose_convention_details);
+		final TextView lblChooseFirstCallJumuah = rootView.findViewById(R.id.lbl_choose_first_call_jumuah);
+		final TextView lblChooseFirstCallJumuahDetail = rootView.findViewById(R.id.lbl_choose_first_call_jumuah_details);
+		final TextView lblChooseAsr = rootView.findViewById(R.id.lbl_choose_asr);
+		final TextView lblChooseAsrDetail = rootView.findViewById(R.id.lbl_choose_asr_details);
+		final TextView lblChooseHigherLatitudeMode = rootView.findViewById(R.id.lbl_choose_higher_latitude);
+		final TextView lblChooseHigherLatitudeModeDetails = rootView.findViewById(R.id.lbl_choose_higher_latitude_details);
+		final TextView lblChooseIfNotification = rootView.findViewById(R.id.lbl_choose_if_notification);
+		final TextView lblChooseNotificationSound = rootView.findViewById(R.id.lbl_choose_notification_sound);
+		final TextView lblChooseNotificationSoundDetail = rootView.findViewById(R.id.lbl_choose_notification_sound_details);
 		
 		isNotificationEnabled = SharedPreferencesUtils.getNotifyPrayer(getActivity());
 		isJumuahFirstCallEnabled = SharedPreferencesUtils.getJumuahFirstCallEnabled(getActivity());
@@ -92,8 +92,8 @@ public class SettingsFragment extends AbstractFragment
 			// In this layout the toggle ids are ImageViews, and in the other layout they are
 			// SwitchCompat. Casting to the wrong type throws ClassCastException, so the
 			// alternative flag must match the inflated layout.
-			final ImageView chooseIfSoundNotification = (ImageView)rootView.findViewById(R.id.sw_choose_if_notification);
-			final ImageView chooseIfJumuahFirstCall = (ImageView)rootView.findViewById(R.id.sw_choose_if_first_call_jumuah);
+			final ImageView chooseIfSoundNotification = rootView.findViewById(R.id.sw_choose_if_notification);
+			final ImageView chooseIfJumuahFirstCall = rootView.findViewById(R.id.sw_choose_if_first_call_jumuah);
 			
 			ViewUtils.setDrawableToImageView(chooseIfSoundNotification, (isNotificationEnabled ? com.sylalor.salatuk.R.drawable.switch_compat_on : com.sylalor.salatuk.R.drawable.switch_compat_off));
 			
@@ -130,8 +130,8 @@ public class SettingsFragment extends AbstractFragment
 		}
 		else
 		{
-			final SwitchCompat chooseIfSoundNotification = (SwitchCompat)rootView.findViewById(R.id.sw_choose_if_notification);
-			final SwitchCompat chooseIfJumuahFirstCall = (SwitchCompat)rootView.findViewById(R.id.sw_choose_if_first_call_jumuah);
+			final SwitchCompat chooseIfSoundNotification = rootView.findViewById(R.id.sw_choose_if_notification);
+			final SwitchCompat chooseIfJumuahFirstCall = rootView.findViewById(R.id.sw_choose_if_first_call_jumuah);
 			
 		
 			 int convention = SharedPreferencesUtils.getConventionValue(getMainActivity());
@@ -146,7 +146,7 @@ public class SettingsFragment extends AbstractFragment
 			 
 			 convention = SharedPreferencesUtils.getConventionValue(getMainActivity());
 			 // Convention 6 enables only entries 1, 3 and 5; every other convention enables all six
-			 if(convention != 6)
+			 if(convention != PrayerTimesUtils.Convention.SHIA_ITHNA_ASHARI.ordinal())
 			 {
 				 // The su_en entries and Constants_all.enb1 are rewritten only when the
 				 // SwitchCompat layout inflated; with the alternative layout the stored entries
@@ -205,14 +205,14 @@ public class SettingsFragment extends AbstractFragment
 	        {
 
 	            // CountDownTimer posts to a Handler on the thread that created it, here the main
-	            // thread, so txt_ch can touch views. With 2000 ms total and 1000 ms interval, each
+	            // thread, so showAdjustments can touch views. With 2000 ms total and 1000 ms interval, each
 	            // cycle ticks about twice before onFinish restarts it.
 	            @Override
 
 	            public void onTick(long l) 
 	            {
 	            				
-	            				txt_ch();	
+	            				showAdjustments();	
 
 	            }
 	            @Override
@@ -226,7 +226,7 @@ public class SettingsFragment extends AbstractFragment
 				// The first tick is delivered through the Handler, not during start(), so this
 				// call fills the times immediately instead of leaving them blank until the first
 				// tick.
-				txt_ch();
+				showAdjustments();
 							
 		
 		
@@ -337,11 +337,11 @@ public class SettingsFragment extends AbstractFragment
                         args.putString("vid_id", "rrr");
                         DownloadDialog m = new DownloadDialog();
                         m.setArguments(args);
-                        // show() commits its transaction asynchronously, so the txt_ch call just
+                        // show() commits its transaction asynchronously, so the showAdjustments call just
                         // after it runs before the dialog appears and shows the values current at
                         // the click. Only the fajer row does this.
                         m.show(getFragmentManager(), "Do you want to...");
-	                	(SettingsFragment.this).txt_ch();
+	                	showAdjustments();
 	                }
 	       });
 		
@@ -477,7 +477,7 @@ public class SettingsFragment extends AbstractFragment
 	 * This requires onCreateView to have assigned the six time views first; each shows
 	 * Constants_all's current value through String.valueOf.
 	 */
-	public void txt_ch() {
+	public void showAdjustments() {
 
 		txt_time_fajer.setText(String.valueOf(Constants_all.time_fajer));
 
