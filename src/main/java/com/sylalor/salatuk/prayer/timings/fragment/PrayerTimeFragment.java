@@ -1026,8 +1026,7 @@ public class PrayerTimeFragment extends AbstractFragment {
      * color=#FF2003>05</font>.
      */
     private String getColoredSpanned(String text, String color) {
-        String input = "<font color=" + color + ">" + text + "</font>";
-        return input;
+        return "<font color=" + color + ">" + text + "</font>";
     }
 
     /**
