@@ -205,8 +205,8 @@ public class SettingsFragment extends AbstractFragment
 	        {
 
 	            // CountDownTimer posts to a Handler on the thread that created it, here the main
-	            // thread, so showAdjustments can touch views. With 2000 ms total and 1000 ms interval, each
-	            // cycle ticks about twice before onFinish restarts it.
+	            // thread, so showAdjustments can touch views. With 2000 ms total and 1000 ms
+	            // interval, each cycle ticks about twice before onFinish restarts it.
 	            @Override
 
 	            public void onTick(long l) 
@@ -337,9 +337,9 @@ public class SettingsFragment extends AbstractFragment
                         args.putString("vid_id", "rrr");
                         DownloadDialog m = new DownloadDialog();
                         m.setArguments(args);
-                        // show() commits its transaction asynchronously, so the showAdjustments call just
-                        // after it runs before the dialog appears and shows the values current at
-                        // the click. Only the fajer row does this.
+                        // show() commits its transaction asynchronously, so the showAdjustments
+                        // call just after it runs before the dialog appears and shows the values
+                        // current at the click. Only the fajer row does this.
                         m.show(getFragmentManager(), "Do you want to...");
 	                	showAdjustments();
 	                }

@@ -226,8 +226,7 @@ public class ScheduledReceiver extends BroadcastReceiver {
      */
     private static PendingIntent openScreen(Context context, Intent intent, int requestCode) {
 
-        return PendingIntent.getActivity(context, requestCode,
-                        intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**
@@ -252,7 +251,8 @@ public class ScheduledReceiver extends BroadcastReceiver {
 
     /**
      * Fajr (1221) gets adhan_fajr and 1223 to 1226 get adhan_normal; both also set azn_text,
-     * mainActivityClass and athanActivityClass. Any other id, 1222 included, returns null and changes nothing.
+     * mainActivityClass and athanActivityClass. Any other id, 1222 included, returns null and
+     * changes nothing.
      */
     private String prepareAthan(Context context, int id) {
         String athanSound = null;
@@ -274,10 +274,10 @@ public class ScheduledReceiver extends BroadcastReceiver {
     }
 
     /**
-     * athanActivityClass is set only by prepareAthan. Call this only after prepareAthan has run with 1221 or 1223 to 1226.
+     * athanActivityClass is set only by prepareAthan. Call this only after prepareAthan has run
+     * with 1221 or 1223 to 1226.
      */
     public void createNotification(Context context, String aMessage, String title, int ID) {
-
         NotificationCompat.Builder builder;
         String id = context.getString(R.string.app_name);
         String name = context.getString(R.string.app_name);
@@ -347,7 +347,6 @@ public class ScheduledReceiver extends BroadcastReceiver {
      * depend on prepareAthan.
      */
     public void createNotification(Context context, Intent intent, String aMessage, String title, int ID) {
-
         NotificationCompat.Builder builder;
         String id = context.getString(R.string.app_name);
         String name = context.getString(R.string.app_name);
